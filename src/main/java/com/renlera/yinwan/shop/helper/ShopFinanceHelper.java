@@ -1,0 +1,12 @@
+package com.renlera.yinwan.shop.helper;
+
+/**
+ * No logic of its own; everything comes from BusinessHelper.
+ */
+public class ShopFinanceHelper extends BusinessHelper {
+
+	public ShopFinanceHelper() {
+		super();
+	}
+
+}
