@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.evvinor.sdk.base.SystemException;
+import com.renlera.yinwan.shop.internet.SystemException;
 import com.evvinor.sdk.bean.AndroidBean;
 import com.evvinor.sdk.bean.UserBean;
 import com.evvinor.sdk.helper.BusinessHelper;
-import com.evvinor.sdk.internet.PostParameter;
+import com.renlera.yinwan.shop.internet.PostParameter;
 import com.evvinor.sdk.util.AsyncImageLoader;
 import com.evvinor.sdk.util.AsyncImageLoader.ImageCallback;
 import com.evvinor.sdk.util.SharedPref;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.evvinor.sdk.util.StringUtil;
+import com.renlera.yinwan.shop.util.StringUtil;
 
 /**
  * Collects only a user name; no password or server check happens here.

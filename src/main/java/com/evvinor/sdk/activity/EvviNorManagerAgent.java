@@ -35,10 +35,8 @@ public class EvviNorManagerAgent {
 	 */
 	public void StartQrcodeActivity(String email)
 	{
-		// Sets an "Email" extra, while EvviNorCodeActivity reads its user name from
-		// "UserName".
 		Intent intent = new Intent(context ,EvviNorCodeActivity.class);
-		intent.putExtra("Email", email);
+		intent.putExtra("UserName", email);
 		intent.putExtra("ShareContent", shareContent);
 		context.startActivity(intent);
 		

@@ -19,12 +19,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvinor.sdk.R;
-import com.evvinor.sdk.base.SystemException;
+import com.renlera.yinwan.shop.R;
+import com.renlera.yinwan.shop.internet.SystemException;
 import com.evvinor.sdk.bean.RecordBean;
 import com.evvinor.sdk.helper.BusinessHelper;
-import com.evvinor.sdk.internet.PostParameter;
-import com.evvinor.sdk.util.NetUtil;
+import com.renlera.yinwan.shop.internet.PostParameter;
+import com.renlera.yinwan.shop.util.NetUtil;
 import com.evvinor.sdk.util.SharedPref;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.evvinor.sdk.helper;
 
-import com.evvinor.sdk.base.SystemException;
-import com.evvinor.sdk.internet.HttpClient;
-import com.evvinor.sdk.internet.PostParameter;
+import com.renlera.yinwan.shop.internet.SystemException;
+import com.renlera.yinwan.shop.internet.HttpClient;
+import com.renlera.yinwan.shop.internet.PostParameter;
 
 import java.util.List;
 

@@ -434,6 +434,8 @@ public final class R {
         public static final int home_3_selector = 2130837753;
         public static final int home_4_selector = 2130837754;
         public static final int home_5_selector = 2130837755;
+        public static final int home_ad_change = 2130838100;
+        public static final int home_ad_change_red = 2130838101;
         public static final int home_bg_two = 2130837756;
         public static final int home_bottom_background = 2130837757;
         public static final int home_bottom_check = 2130837758;
@@ -686,10 +688,12 @@ public final class R {
         public static final int snim_back_butn_pressed = 2130838005;
         public static final int snim_title_bar = 2130838006;
         public static final int step_mid = 2130838007;
+        public static final int step_mid_green_small = 2130838102;
         public static final int step_now = 2130838008;
         public static final int step_now_one = 2130838009;
         public static final int step_on = 2130838010;
         public static final int step_top = 2130838011;
+        public static final int step_top_green_small = 2130838103;
         public static final int system_message = 2130838012;
         public static final int t1 = 2130838013;
         public static final int t10 = 2130838014;
@@ -811,6 +815,7 @@ public final class R {
         public static final int btAddAlipay = 2131296300;
         public static final int btAddBank = 2131296289;
         public static final int btAddCard = 2131296454;
+        public static final int btChange = 2131297193;
         public static final int btdeal = 2131296612;
         public static final int btlijichuli = 2131296613;
         public static final int btlogin = 2131296703;
@@ -948,6 +953,8 @@ public final class R {
         public static final int etCategoryDetailup = 2131296927;
         public static final int etCategoryName = 2131296917;
         public static final int etCategoryNameup = 2131296926;
+        public static final int etChangeMobile = 2131297194;
+        public static final int etChangeUserName = 2131297195;
         public static final int etCode = 2131297001;
         public static final int etCouponDenominations = 2131296533;
         public static final int etCouponName = 2131296531;
@@ -1018,6 +1025,7 @@ public final class R {
         public static final int groupItem = 2131296641;
         public static final int gvFenLeiOne = 2131296672;
         public static final int gvFenLeiTwo = 2131296673;
+        public static final int gvHomeList = 2131297196;
         public static final int head_arrowImageView = 2131296666;
         public static final int head_contentLayout = 2131296665;
         public static final int head_lastUpdatedTextView = 2131296669;
@@ -1031,8 +1039,10 @@ public final class R {
         public static final int imlistcategory = 2131296773;
         public static final int include1 = 2131296428;
         public static final int includetop = 2131296617;
+        public static final int index_product_images_indicator = 2131297197;
         public static final int ivAlert = 2131297086;
         public static final int ivAlipay = 2131296294;
+        public static final int ivBack = 2131297198;
         public static final int ivBank = 2131296286;
         public static final int ivBankHead = 2131296282;
         public static final int ivBanktwo = 2131296287;
@@ -1040,7 +1050,10 @@ public final class R {
         public static final int ivCheck = 2131296729;
         public static final int ivCouponImg = 2131296530;
         public static final int ivCursor = 2131296521;
+        public static final int ivDay = 2131297199;
         public static final int ivDeleteSearch = 2131297056;
+        public static final int ivForWard = 2131297200;
+        public static final int ivHomeCategory = 2131297201;
         public static final int ivHomeFour = 2131296685;
         public static final int ivHomeOne = 2131296676;
         public static final int ivHomeThree = 2131296682;
@@ -1056,6 +1069,7 @@ public final class R {
         public static final int ivProImg5 = 2131296909;
         public static final int ivProImgAdd = 2131296943;
         public static final int ivProductDetail = 2131296650;
+        public static final int ivProductImage = 2131297202;
         public static final int ivProductImg = 2131296495;
         public static final int ivProductSearch = 2131297054;
         public static final int ivProductimg = 2131297052;
@@ -1179,6 +1193,10 @@ public final class R {
         public static final int llNoEdit = 2131296786;
         public static final int llOrderManage = 2131296705;
         public static final int llOwnerManage = 2131296711;
+        public static final int llPayOne = 2131297203;
+        public static final int llPayThr = 2131297204;
+        public static final int llPayTwo = 2131297205;
+        public static final int llPayfour = 2131297206;
         public static final int llPro = 2131297156;
         public static final int llProductCategory = 2131296944;
         public static final int llProductList = 2131296753;
@@ -1319,7 +1337,11 @@ public final class R {
         public static final int page2 = 2131297162;
         public static final int page3 = 2131297163;
         public static final int pb = 2131296840;
+        public static final int pbCash = 2131297207;
         public static final int pbLoading = 2131296797;
+        public static final int pbMobile = 2131297208;
+        public static final int pbProperty = 2131297209;
+        public static final int pbVip = 2131297210;
         public static final int pb_load_local = 2131296431;
         public static final int pb_load_more = 2131296340;
         public static final int pb_sending = 2131297024;
@@ -1429,6 +1451,7 @@ public final class R {
         public static final int topLayout = 2131296435;
         public static final int top_bar = 2131296314;
         public static final int tv = 2131296841;
+        public static final int tvAVG = 2131297211;
         public static final int tvAddTime = 2131296876;
         public static final int tvAddress = 2131297103;
         public static final int tvAdress = 2131296857;
@@ -1444,6 +1467,8 @@ public final class R {
         public static final int tvBankchoice = 2131296452;
         public static final int tvCancelMonth = 2131296752;
         public static final int tvCancelToday = 2131296751;
+        public static final int tvCashMoney = 2131297212;
+        public static final int tvCashPercent = 2131297213;
         public static final int tvCategoryCount = 2131296764;
         public static final int tvCategoryName = 2131296921;
         public static final int tvCategoryNo = 2131296920;
@@ -1452,6 +1477,7 @@ public final class R {
         public static final int tvCompanyName = 2131297165;
         public static final int tvCount = 2131296545;
         public static final int tvCouponsName = 2131296542;
+        public static final int tvData = 2131297214;
         public static final int tvDeal = 2131297000;
         public static final int tvDetail = 2131296567;
         public static final int tvEndDate = 2131297116;
@@ -1468,6 +1494,7 @@ public final class R {
         public static final int tvGrouponPriceold = 2131297148;
         public static final int tvGrouponStartTime = 2131296657;
         public static final int tvGrouponStartTime2 = 2131296658;
+        public static final int tvHomeCategoryName = 2131297215;
         public static final int tvHomeFour = 2131296686;
         public static final int tvHomeOne = 2131296677;
         public static final int tvHomeThree = 2131296683;
@@ -1478,10 +1505,13 @@ public final class R {
         public static final int tvHotCity4 = 2131296794;
         public static final int tvHotCity5 = 2131296795;
         public static final int tvIndealToday = 2131296742;
+        public static final int tvIsPrommotionName = 2131297216;
         public static final int tvLeft1 = 2131296775;
         public static final int tvLocationName = 2131297164;
         public static final int tvMinimum = 2131296649;
         public static final int tvMobile = 2131296858;
+        public static final int tvMobileMoney = 2131297217;
+        public static final int tvMobilePercent = 2131297218;
         public static final int tvMonthPrice = 2131296877;
         public static final int tvMonthSales = 2131296934;
         public static final int tvMyCollect1 = 2131297065;
@@ -1495,6 +1525,7 @@ public final class R {
         public static final int tvNoDate = 2131296517;
         public static final int tvNum = 2131296852;
         public static final int tvNumber = 2131296357;
+        public static final int tvOrderCount = 2131297219;
         public static final int tvOrderData = 2131296627;
         public static final int tvOrderMoney = 2131296610;
         public static final int tvOrderNO = 2131296606;
@@ -1531,6 +1562,8 @@ public final class R {
         public static final int tvPromotionStartTime = 2131296964;
         public static final int tvPromotionStartTime2 = 2131296965;
         public static final int tvPromotionvip = 2131296978;
+        public static final int tvPropertyMoney = 2131297220;
+        public static final int tvPropertyPercent = 2131297221;
         public static final int tvPush = 2131296815;
         public static final int tvQuantity = 2131296546;
         public static final int tvRemark = 2131296862;
@@ -1570,6 +1603,8 @@ public final class R {
         public static final int tvUserName = 2131296285;
         public static final int tvUserTel = 2131296619;
         public static final int tvValue = 2131296544;
+        public static final int tvVipMoney = 2131297222;
+        public static final int tvVipPercent = 2131297223;
         public static final int tvVipPrice = 2131296930;
         public static final int tvWuye = 2131296884;
         public static final int tv_ack = 2131297046;
@@ -1705,6 +1740,7 @@ public final class R {
         public static final int view_up = 2131296802;
         public static final int viewfinder_view = 2131296492;
         public static final int vpMyCollect = 2131296522;
+        public static final int vpProductImg = 2131297224;
         public static final int webView1 = 2131296429;
         public static final int whatsnew_viewpager = 2131297159;
         public static final int wvRenleRa = 2131297155;
@@ -1799,6 +1835,7 @@ public final class R {
         public static final int home_foot = 2130903115;
         public static final int home_groupon_layout = 2130903116;
         public static final int home_layout = 2130903117;
+        public static final int home_main_layout = 2130903245;
         public static final int home_more_help_layout = 2130903118;
         public static final int home_more_layout = 2130903119;
         public static final int home_more_layout_two = 2130903120;
@@ -1807,6 +1844,7 @@ public final class R {
         public static final int home_order_layout = 2130903123;
         public static final int home_product_layout = 2130903124;
         public static final int home_promotin_layout = 2130903125;
+        public static final int homelist_item_layout = 2130903246;
         public static final int image_grid_fragment = 2130903126;
         public static final int include_common_title = 2130903127;
         public static final int include_common_title2 = 2130903128;
@@ -1852,6 +1890,8 @@ public final class R {
         public static final int product_category_item_layout = 2130903168;
         public static final int product_category_list_layout = 2130903169;
         public static final int product_category_update_layout = 2130903170;
+        public static final int product_image_item_layout = 2130903247;
+        public static final int product_image_layout = 2130903248;
         public static final int product_item_layout = 2130903171;
         public static final int product_list_layout = 2130903172;
         public static final int product_manage_layout = 2130903173;
@@ -1907,6 +1947,7 @@ public final class R {
         public static final int shop_select_item = 2130903223;
         public static final int shopinfomation_layout = 2130903224;
         public static final int showvideo_activity = 2130903225;
+        public static final int statement_account_layout = 2130903249;
         public static final int step_item_layout = 2130903226;
         public static final int system_message_layout = 2130903227;
         public static final int time_layout = 2130903228;
@@ -1915,6 +1956,7 @@ public final class R {
         public static final int ungroupon_update_layout = 2130903231;
         public static final int verify_progress_layout = 2130903232;
         public static final int viewpaget_home_layout = 2130903233;
+        public static final int vip_card_edit_layout = 2130903250;
         public static final int webview = 2130903234;
         public static final int webview_layout = 2130903235;
         public static final int wel_1 = 2130903236;
@@ -1939,6 +1981,7 @@ public final class R {
     }
 
     public static final class string {
+        public static final int NoSignalException = 2131361904;
         public static final int UMAppUpdate = 2131361898;
         public static final int UMBreak_Network = 2131361890;
         public static final int UMDialog_InstallAPK = 2131361902;

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.renlera.yinwan.shop.R;
-import com.renlera.yinwan.shop.ui.HomeActivity;
+import com.renlera.yinwan.shop.ui.HomeMainActivity;
 import com.renlera.yinwan.shop.widget.ProgressDialog;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -88,7 +88,7 @@ public class UIBaseActivity extends android.app.Activity {
 			ticker = ticker.replaceAll("\\[.{2,3}\\]", "[表情]");
 		mBuilder.setTicker(message.getFrom() + ": " + ticker);
 
-		Intent intent = new Intent(this, HomeActivity.class);
+		Intent intent = new Intent(this, HomeMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code and notification id share notifiId, so each new message replaces the
 		// previous one rather than stacking.

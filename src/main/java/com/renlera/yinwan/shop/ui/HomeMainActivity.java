@@ -77,7 +77,6 @@ public class HomeMainActivity extends UIBaseActivity implements
         myContext = this;
         findView();
         new HomeListAsync(handler, this, gvHomeList).execute();
-        setContentView(R.layout.home_layout);
         TCAgent.init(this);
 
         XGPushConfig.enableDebug(this, false);
@@ -212,7 +211,7 @@ public class HomeMainActivity extends UIBaseActivity implements
                                 intentMethod(PromotionManageActivity.class);
                             } else if (homeViewList.get(position).getTitle()
                                     .equals("代金券管理")) {
-
+                                intentMethod(CouponsManageActivity.class);
                             } else if (homeViewList.get(position).getTitle()
                                     .equals("客户管理")) {
                                 intentMethod(OwnerListActivity.class);

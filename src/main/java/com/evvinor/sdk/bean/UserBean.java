@@ -1,0 +1,25 @@
+package com.evvinor.sdk.bean;
+
+/**
+ * A referral user as the SDK's server answers it.
+ */
+public class UserBean {
+	private String id;
+	private String username;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}
