@@ -1,6 +1,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 /**
@@ -26,6 +28,8 @@ public class StandInServer {
 	private final HttpServer server;
 	private final JSONObject store;
 	private final Map<String, Function<Map<String, String>, JSONObject>> actions = new HashMap<>();
+	/** access token -> user id, issued by user/login */
+	private final Map<String, String> sessions = new HashMap<>();
 
 	public StandInServer() throws IOException {
 		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
@@ -33,6 +37,28 @@ public class StandInServer {
 		}
 		actions.put("shop/homepage/list", p -> ok().fluentPut("homes", store.getJSONArray("homes")));
 		actions.put("app-update/update", p -> ok().fluentPut("version", store.getIntValue("version")));
+		actions.put("user/login", this::login);
+		actions.put("shop/view", p -> {
+			JSONObject shop = find("shops", p.get("id"));
+			return shop == null ? fail("店铺不存在") : ok().fluentPut("shop", shop);
+		});
+		actions.put("shop/shop/mine", withUser((user, p) -> {
+			JSONArray shops = select("shops", "ownerId", user.getString("id"));
+			return shops.isEmpty() ? fail("您还没有店铺") : ok().fluentPut("shops", shops);
+		}));
+		actions.put("shop/finance/mine", withUser((user, p) -> {
+			JSONObject finance = store.getJSONObject("finance").getJSONObject(p.get("query.shopId"));
+			return finance == null ? fail("没有账户信息") : ok().fluentPut("finance", finance);
+		}));
+		actions.put("shop/shop-order/remind", withUser((user, p) -> {
+			int count = 0;
+			for (Object o : select("orders", "shopId", p.get("query.shopId"))) {
+				if (((JSONObject) o).getString("addTime").compareTo(p.get("clickdate")) >= 0) {
+					count++;
+				}
+			}
+			return ok().fluentPut("notify", new JSONObject().fluentPut("allZero", String.valueOf(count)));
+		}));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 	}
@@ -55,6 +81,65 @@ public class StandInServer {
 		return new JSONObject().fluentPut("status", 1);
 	}
 
+	static JSONObject fail(String msg) {
+		return new JSONObject().fluentPut("status", 0).fluentPut("msg", msg);
+	}
+
+	/**
+	 * An action for the user whose token the request carries; status -9 when it carries none
+	 * that login issued.
+	 */
+	private Function<Map<String, String>, JSONObject> withUser(
+			java.util.function.BiFunction<JSONObject, Map<String, String>, JSONObject> action) {
+		return p -> {
+			String userId = sessions.get(p.get("accessToken"));
+			if (userId == null) {
+				return new JSONObject().fluentPut("status", -9).fluentPut("msg", "请重新登录");
+			}
+			return action.apply(find("users", userId), p);
+		};
+	}
+
+	private JSONObject login(Map<String, String> p) {
+		for (Object o : store.getJSONArray("users")) {
+			JSONObject user = (JSONObject) o;
+			if (user.getString("username").equals(p.get("user.username"))) {
+				if (!user.getString("password").equals(p.get("user.password"))) {
+					return fail("密码错误");
+				}
+				String token = UUID.randomUUID().toString();
+				sessions.put(token, user.getString("id"));
+				user.put("deviceToken", p.get("user.deviceToken"));
+				JSONObject shown = (JSONObject) user.clone();
+				shown.remove("password");
+				return ok().fluentPut("user", shown)
+						.fluentPut("accessToken", new JSONObject().fluentPut("accessToken", token));
+			}
+		}
+		return fail("用户不存在");
+	}
+
+	/** The record of the named list whose id is given, or null. */
+	JSONObject find(String list, String id) {
+		for (Object o : store.getJSONArray(list)) {
+			if (((JSONObject) o).getString("id").equals(id)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** The records of the named list whose field has the value. */
+	JSONArray select(String list, String field, String value) {
+		JSONArray found = new JSONArray();
+		for (Object o : store.getJSONArray(list)) {
+			if (String.valueOf(((JSONObject) o).get(field)).equals(value)) {
+				found.add(o);
+			}
+		}
+		return found;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String path = uri.getPath().substring(1);
@@ -70,8 +155,15 @@ public class StandInServer {
 				return;
 			}
 			JSONObject answer;
-			synchronized (store) {
-				answer = action.apply(params);
+			try {
+				synchronized (store) {
+					answer = action.apply(params);
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+				return;
 			}
 			body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=UTF-8";
@@ -80,6 +172,7 @@ public class StandInServer {
 			type = "image/png";
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renlera.yinwan.shop.ui.LoginActivity;
+import com.renlera.yinwan.shop.ui.SelectShopActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,13 +44,48 @@ public class AppRunner {
 	/**
 	 * The launcher activity of the manifest, created, started and resumed.
 	 */
-	public static Activity launch() throws ClassNotFoundException {
+	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		Intent intent = context().getPackageManager()
 				.getLaunchIntentForPackage(context().getPackageName());
+		return open(intent);
+	}
+
+	/**
+	 * Starts the activity that the intent names, as Android would.
+	 */
+	public static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class
+		Class<? extends Activity> type = (Class<? extends Activity>) Class
 				.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(launcher, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * The activity that the given one started last, or null.
+	 */
+	public static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs in through the app's login screen and waits until it closes.
+	 */
+	public static void login(String username, String password) throws Exception {
+		Activity login = open(new Intent(context(), LoginActivity.class)).get();
+		((EditText) login.findViewById(R.id.etUserName)).setText(username);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(login::isFinishing);
+	}
+
+	/**
+	 * Chooses the shop at the position of the app's shop list.
+	 */
+	public static void chooseShop(int position) throws Exception {
+		Activity select = open(new Intent(context(), SelectShopActivity.class)).get();
+		ListView list = (ListView) select.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null);
+		list.performItemClick(null, position, position);
 	}
 
 	/**

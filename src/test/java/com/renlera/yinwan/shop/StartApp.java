@@ -33,7 +33,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity home = AppRunner.launch();
+		Activity home = AppRunner.launch().get();
 		final GridView grid = (GridView) home.findViewById(R.id.gvHomeList);
 		AppRunner.waitUntil(() -> grid.getChildCount() == 8);
 		Thread.sleep(1000);
