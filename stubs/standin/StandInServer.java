@@ -25,6 +25,7 @@ import java.util.function.Function;
  * store loaded from seed.json beside this file.
  */
 public class StandInServer {
+	static final int PAGE_SIZE = 10;
 	private final HttpServer server;
 	private final JSONObject store;
 	private final Map<String, Function<Map<String, String>, JSONObject>> actions = new HashMap<>();
@@ -49,6 +50,25 @@ public class StandInServer {
 		actions.put("shop/finance/mine", withUser((user, p) -> {
 			JSONObject finance = store.getJSONObject("finance").getJSONObject(p.get("query.shopId"));
 			return finance == null ? fail("没有账户信息") : ok().fluentPut("finance", finance);
+		}));
+		actions.put("shop/coupon/mine", withUser((user, p) -> {
+			JSONArray coupons = select("coupons", "shopId", p.get("query.shopId"));
+			if (p.containsKey("query.state")) {
+				coupons.removeIf(c -> !((JSONObject) c).getString("state").equals(p.get("query.state")));
+			}
+			return coupons.isEmpty() ? fail("暂无代金券") : ok().fluentPut("coupons", coupons);
+		}));
+		actions.put("shop/coupon/view", withUser((user, p) -> {
+			JSONObject coupon = find("coupons", p.get("id"));
+			return coupon == null ? fail("代金券不存在") : ok().fluentPut("coupon", coupon);
+		}));
+		actions.put("shop/user-coupon/search", withUser((user, p) -> {
+			JSONArray holders = select("userCoupons", "couponId", p.get("query.couponId"));
+			holders.removeIf(h -> !((JSONObject) h).getString("state").equals(p.get("query.state")));
+			for (Object h : holders) {
+				((JSONObject) h).put("user", publicUser(((JSONObject) h).getString("userId")));
+			}
+			return page(holders, p, "userCoupons", "暂无购买记录");
 		}));
 		actions.put("shop/shop-order/remind", withUser((user, p) -> {
 			int count = 0;
@@ -110,13 +130,32 @@ public class StandInServer {
 				String token = UUID.randomUUID().toString();
 				sessions.put(token, user.getString("id"));
 				user.put("deviceToken", p.get("user.deviceToken"));
-				JSONObject shown = (JSONObject) user.clone();
-				shown.remove("password");
-				return ok().fluentPut("user", shown)
+				return ok().fluentPut("user", publicUser(user.getString("id")))
 						.fluentPut("accessToken", new JSONObject().fluentPut("accessToken", token));
 			}
 		}
 		return fail("用户不存在");
+	}
+
+	/**
+	 * One page (query.begin, from 1) of the records under the given name, with the page count;
+	 * status 0 with the message when there are none.
+	 */
+	static JSONObject page(JSONArray records, Map<String, String> p, String name, String empty) {
+		if (records.isEmpty()) {
+			return fail(empty);
+		}
+		int begin = Integer.parseInt(p.getOrDefault("query.begin", "1"));
+		int from = Math.min((begin - 1) * PAGE_SIZE, records.size());
+		return ok().fluentPut(name, new JSONArray(records.subList(from, Math.min(from + PAGE_SIZE, records.size()))))
+				.fluentPut("totalPage", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+	}
+
+	/** The user as others may see it: without the password. */
+	JSONObject publicUser(String id) {
+		JSONObject shown = (JSONObject) find("users", id).clone();
+		shown.remove("password");
+		return shown;
 	}
 
 	/** The record of the named list whose id is given, or null. */

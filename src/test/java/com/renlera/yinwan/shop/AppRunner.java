@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -54,10 +55,26 @@ public class AppRunner {
 	 * Starts the activity that the intent names, as Android would.
 	 */
 	public static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+		embeddedActivitiesAsOnDevices();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class
 				.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * LocalActivityManager (the coupon tabs) asks Android 15's SDK-sandbox check, whose package
+	 * manager call Robolectric does not serve; apps outside that sandbox never need it, so the
+	 * check's feature flag is turned off here, as Robolectric's flag rule would.
+	 */
+	private static void embeddedActivitiesAsOnDevices() {
+		try {
+			java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+			flags.setAccessible(true);
+			flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, value) -> false));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -89,11 +106,11 @@ public class AppRunner {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds, for ten seconds at most.
+	 * Runs the main looper (its clock too) until the condition holds, for ten seconds at most.
 	 */
 	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -263,6 +263,7 @@ public class CouponsDetailActivity extends UIBaseActivity implements View.OnClic
 					if (result.getInt("status") == 1) {
 						try {
 							List<UserCouponBean> temp = UserCouponBean.constractList(result.getJSONArray("userCoupons"));
+							total = result.getInt("totalPage");
 							// Each page is appended after the rows already shown. onLoad is
 							// skipped if parsing the page fails.
 							userCouponList.addAll(temp);
