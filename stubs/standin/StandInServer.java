@@ -70,6 +70,62 @@ public class StandInServer {
 			}
 			return page(holders, p, "userCoupons", "暂无购买记录");
 		}));
+		actions.put("shop/user-shop/mine", withUser((user, p) -> {
+			JSONArray staff = new JSONArray();
+			for (Object o : select("userShops", "shopId", p.get("shopId"))) {
+				staff.add(((JSONObject) o).clone());
+				((JSONObject) staff.get(staff.size() - 1)).put("user", publicUser(((JSONObject) o).getString("userId")));
+			}
+			return page(staff, p, "userShops", "暂无管理员");
+		}));
+		actions.put("shop/user-shop/save", withUser((user, p) -> {
+			JSONArray found = select("users", "mobile", p.get("mobile"));
+			if (found.isEmpty()) {
+				return fail("该手机号还未注册");
+			}
+			String userId = ((JSONObject) found.get(0)).getString("id");
+			String shopId = p.get("userShop.shop.id");
+			for (Object o : select("userShops", "shopId", shopId)) {
+				if (((JSONObject) o).getString("userId").equals(userId)) {
+					return fail("该用户已是店铺人员");
+				}
+			}
+			store.getJSONArray("userShops").add(new JSONObject().fluentPut("shopId", shopId).fluentPut("userId", userId)
+					.fluentPut("manage", Boolean.parseBoolean(p.get("userShop.manage")))
+					.fluentPut("isPush", Boolean.parseBoolean(p.get("userShop.isPush")))
+					.fluentPut("isSms", Boolean.parseBoolean(p.get("userShop.isSms"))));
+			return ok();
+		}));
+		actions.put("shop/user-shop/delete", withUser((user, p) -> {
+			boolean removed = store.getJSONArray("userShops").removeIf(o -> ((JSONObject) o).getString("shopId")
+					.equals(p.get("shopId")) && ((JSONObject) o).getString("userId").equals(p.get("userId")));
+			return removed ? ok() : fail("该人员不存在");
+		}));
+		actions.put("shop/user-shop/check", withUser((user, p) -> {
+			JSONArray claims = select("claims", "shopId", p.get("query.shopId"));
+			return claims.isEmpty() ? fail("没有认领记录") : ok().fluentPut("userShop", claims.get(0));
+		}));
+		actions.put("shop/shop/search", withUser((user, p) -> {
+			JSONArray shops = select("shops", "city", p.get("city"));
+			String name = p.get("query.name");
+			if (name != null) {
+				shops.removeIf(o -> !((JSONObject) o).getString("name").contains(name));
+			}
+			return page(shops, p, "shops", "暂无店铺");
+		}));
+		actions.put("shop/location/search", this::searchLocations);
+		actions.put("shop/distribution/apply", withUser((user, p) -> {
+			String shopId = p.get("shopId");
+			JSONObject current = distribution(shopId, p.get("locationId"));
+			if (current.getBooleanValue("enabled") && current.getIntValue("state") != -2) {
+				return fail("已申请过该小区，请勿重复申请");
+			}
+			store.getJSONArray("distributions").removeIf(o -> o == current);
+			store.getJSONArray("distributions").add(new JSONObject().fluentPut("id", UUID.randomUUID().toString())
+					.fluentPut("shopId", shopId).fluentPut("locationId", p.get("locationId"))
+					.fluentPut("state", 0).fluentPut("enabled", true));
+			return ok().fluentPut("msg", "申请成功，请等待审核");
+		}));
 		actions.put("shop/shop-order/remind", withUser((user, p) -> {
 			int count = 0;
 			for (Object o : select("orders", "shopId", p.get("query.shopId"))) {
@@ -149,6 +205,42 @@ public class StandInServer {
 		int from = Math.min((begin - 1) * PAGE_SIZE, records.size());
 		return ok().fluentPut(name, new JSONArray(records.subList(from, Math.min(from + PAGE_SIZE, records.size()))))
 				.fluentPut("totalPage", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+	}
+
+	/**
+	 * The areas of the city (all areas when no city is named), nearest first when the request
+	 * carries a position, filtered by query.name, each with the shop's delivery there.
+	 */
+	private JSONObject searchLocations(Map<String, String> p) {
+		JSONArray areas = new JSONArray();
+		String city = p.get("city");
+		String name = p.get("query.name");
+		for (Object o : store.getJSONArray("locations")) {
+			JSONObject area = (JSONObject) o;
+			if ((city == null || city.isEmpty() || area.getString("city").equals(city))
+					&& (name == null || area.getString("name").contains(name))) {
+				areas.add(((JSONObject) area.clone()).fluentPut("distribution",
+						distribution(p.get("shopId"), area.getString("id"))));
+			}
+		}
+		if (p.containsKey("query.lat")) {
+			double lat = Double.parseDouble(p.get("query.lat"));
+			double lng = Double.parseDouble(p.get("query.lng"));
+			areas.sort(java.util.Comparator.comparingDouble(o -> Math.hypot(
+					((JSONObject) o).getDoubleValue("lat") - lat, ((JSONObject) o).getDoubleValue("lng") - lng)));
+		}
+		return page(areas, p, "locations", "暂无小区");
+	}
+
+	/** The shop's delivery to the area, or a disabled one when it has none. */
+	private JSONObject distribution(String shopId, String locationId) {
+		for (Object o : store.getJSONArray("distributions")) {
+			JSONObject d = (JSONObject) o;
+			if (d.getString("shopId").equals(shopId) && d.getString("locationId").equals(locationId)) {
+				return d;
+			}
+		}
+		return new JSONObject().fluentPut("id", "").fluentPut("state", 0).fluentPut("enabled", false);
 	}
 
 	/** The user as others may see it: without the password. */

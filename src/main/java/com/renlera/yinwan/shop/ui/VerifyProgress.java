@@ -48,10 +48,8 @@ public class VerifyProgress extends UIBaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verify_progress_layout);
 		shopId = getIntent().getStringExtra("shopid");
-		// The task is started before findView creates the adapter; this relies on onPostExecute
-		// running on the main thread after onCreate returns, when myStepAdapter is set.
-		new LoadStepTask().execute();
 		findView();
+		new LoadStepTask().execute();
 	}
 
 	@Override
