@@ -126,6 +126,55 @@ public class StandInServer {
 					.fluentPut("state", 0).fluentPut("enabled", true));
 			return ok().fluentPut("msg", "申请成功，请等待审核");
 		}));
+		actions.put("notification/mine", withUser((user, p) -> {
+			JSONArray mine = select("notifications", "userId", user.getString("id"));
+			mine.sort(java.util.Comparator.comparing(o -> ((JSONObject) o).getString("addTime")).reversed());
+			return page(mine, p, "notifications", "暂无消息");
+		}));
+		actions.put("notification/clear", withUser((user, p) -> {
+			store.getJSONArray("notifications").removeIf(o -> ((JSONObject) o).getString("userId").equals(user.getString("id")));
+			return ok();
+		}));
+		actions.put("shop/customer/search", withUser((user, p) -> {
+			JSONArray customers = new JSONArray();
+			for (Object o : select("customers", "shopId", p.get("query.shopId"))) {
+				customers.add(((JSONObject) ((JSONObject) o).clone()).fluentPut("user",
+						publicUser(((JSONObject) o).getString("userId"))));
+			}
+			java.util.Comparator<Object> order = java.util.Comparator.comparing(
+					o -> ((JSONObject) o).getString(p.getOrDefault("query.order", "addTime")));
+			customers.sort("true".equals(p.get("query.desc")) ? order.reversed() : order);
+			JSONObject answer = page(customers, p, "customers", "暂无客户");
+			return answer.fluentPut("total", customers.size());
+		}));
+		actions.put("shop/shop-count/view", p -> {
+			JSONArray products = select("products", "shopId", p.get("id"));
+			int comments = 0;
+			for (Object product : products) {
+				comments += select("productComments", "productId", ((JSONObject) product).getString("id")).size();
+			}
+			return ok().fluentPut("shopcount", new JSONObject().fluentPut("productCount", products.size())
+					.fluentPut("productCommentCount", comments)
+					.fluentPut("productCategoryCount", select("productCategories", "shopId", p.get("id")).size()));
+		});
+		actions.put("shop/shop-order/count", withUser((user, p) -> orderCount(p)));
+		actions.put("promotion/view", p -> {
+			JSONObject promotion = find("promotions", p.get("id"));
+			return promotion == null ? fail("促销不存在") : ok().fluentPut("promotion", promotion);
+		});
+		actions.put("shop/promotion/update", withUser((user, p) -> {
+			JSONObject promotion = find("promotions", p.get("id"));
+			if (promotion == null) {
+				return fail("促销不存在");
+			}
+			for (String field : new String[] {"startTime", "endTime", "price", "number", "limitNumber"}) {
+				promotion.put(field, p.get("promotion." + field));
+			}
+			return ok();
+		}));
+		actions.put("shop/promotion/delete", withUser((user, p) -> store.getJSONArray("promotions")
+				.removeIf(o -> ((JSONObject) o).getString("id").equals(p.get("id"))) ? ok().fluentPut("msg", "删除成功")
+						: fail("促销不存在")));
 		actions.put("shop/shop-order/remind", withUser((user, p) -> {
 			int count = 0;
 			for (Object o : select("orders", "shopId", p.get("query.shopId"))) {
@@ -241,6 +290,33 @@ public class StandInServer {
 			}
 		}
 		return new JSONObject().fluentPut("id", "").fluentPut("state", 0).fluentPut("enabled", false);
+	}
+
+	/**
+	 * Count, average and per-payment share and sum of the shop's orders added in the range
+	 * (payments: 1 cash, 2 member card, 3 online, 0 property card).
+	 */
+	private JSONObject orderCount(Map<String, String> p) {
+		String[] names = {"Pos", "Money", "Card", "Online"};
+		double[] sums = new double[names.length];
+		double total = 0;
+		int count = 0;
+		for (Object o : select("orders", "shopId", p.get("query.shopId"))) {
+			JSONObject order = (JSONObject) o;
+			String added = order.getString("addTime");
+			if (added.compareTo(p.get("query.startAddTime")) >= 0 && added.compareTo(p.get("query.endAddTime")) <= 0) {
+				sums[order.getIntValue("payment")] += order.getDoubleValue("total");
+				total += order.getDoubleValue("total");
+				count++;
+			}
+		}
+		JSONObject answer = ok().fluentPut("orderCount", String.valueOf(count))
+				.fluentPut("avg", String.format("%.2f", count == 0 ? 0 : total / count));
+		for (int i = 0; i < names.length; i++) {
+			answer.put("percentage" + names[i], total == 0 ? 0 : sums[i] / total);
+			answer.put("count" + names[i], String.format("%.2f", sums[i]));
+		}
+		return answer;
 	}
 
 	/** The user as others may see it: without the password. */

@@ -96,6 +96,15 @@ public class AppRunner {
 	}
 
 	/**
+	 * A fresh stand-in server, and the shop owner logged in with the first of his shops chosen.
+	 */
+	public static void ownerWithFirstShop() throws Exception {
+		startServer();
+		login("shopowner", "123456");
+		chooseShop(0);
+	}
+
+	/**
 	 * Chooses the shop at the position of the app's shop list.
 	 */
 	public static void chooseShop(int position) throws Exception {

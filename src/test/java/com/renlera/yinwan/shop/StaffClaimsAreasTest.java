@@ -55,9 +55,7 @@ public class StaffClaimsAreasTest {
 
 	@Before
 	public void ownerWithFirstShop() throws Exception {
-		AppRunner.startServer();
-		AppRunner.login("shopowner", "123456");
-		AppRunner.chooseShop(0);
+		AppRunner.ownerWithFirstShop();
 	}
 
 	private static ActivityController<? extends Activity> open(Class<?> screen, String... extras) throws Exception {

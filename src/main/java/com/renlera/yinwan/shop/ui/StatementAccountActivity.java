@@ -233,10 +233,13 @@ public class StatementAccountActivity extends UIBaseActivity implements
 	}
 	/**
 	 * This is the arrow-button stepper, and it differs from init. Day mode moves one day and year
-	 * mode changes Year. Week and month modes rely on the strdata cursor that the previous call
-	 * already shifted.
+	 * mode changes Year. Week and month modes first move the strdata cursor from the range shown
+	 * into the adjacent period, in the arrow's direction.
 	 */
 	private void switchMonth(int state) {
+		if (state == 2 || state == 3) {
+			strdata = getDateStr((isAdd ? strEndTime : strStratTime).substring(0, 10), 2);
+		}
 		switch (state) {
 		case 1:
 			// The step count is always 1. getDateStr reads isAdd to decide whether that means the

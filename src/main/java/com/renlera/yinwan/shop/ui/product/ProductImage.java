@@ -115,7 +115,6 @@ public class ProductImage {
 						// Only a slot with an address is changed, but the success toast is shown
 						// either way.
 						if (!StringUtil.isBlank(imageList.get(indx).getAddress())){
-							imageList.remove(indx);
 							imageList.get(indx).setAddress("");
 						}
 						ToastUtil.showShort(context, "删除成功");
