@@ -16,23 +16,22 @@ public class Png {
 	 */
 	public static byte[] solid(int argb, int width, int height) {
 		boolean[][] all = new boolean[height][width];
-		return encode(all, argb, argb, 1);
+		return encode(all, argb, argb);
 	}
 
 	/**
-	 * A picture of a grid of cells, each drawn scale x scale pixels: set cells in one colour,
-	 * the others in the other.
+	 * A picture of a grid of pixels: set ones in one colour, the others in the other.
 	 */
-	public static byte[] encode(boolean[][] cells, int setArgb, int clearArgb, int scale) {
-		int height = cells.length * scale;
-		int width = cells[0].length * scale;
+	public static byte[] encode(boolean[][] cells, int setArgb, int clearArgb) {
+		int height = cells.length;
+		int width = cells[0].length;
 		try {
 			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 			try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
 				for (int y = 0; y < height; y++) {
 					deflate.write(0);
 					for (int x = 0; x < width; x++) {
-						int c = cells[y / scale][x / scale] ? setArgb : clearArgb;
+						int c = cells[y][x] ? setArgb : clearArgb;
 						deflate.write(c >> 16);
 						deflate.write(c >> 8);
 						deflate.write(c);

@@ -3,6 +3,10 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +23,8 @@ import java.util.UUID;
 import java.util.function.Function;
 
 /**
- * Stand-in for the app's servers (the shop API and the image host), which cannot be had here.
+ * Stand-in for the app's servers (the shop API, the referral SDK's API, the QR image service and
+ * the image host), which cannot be had here.
  * It listens on this machine and is reached as the JVM's HTTP proxy, so the app's own URLs stay:
  * each proxied request names its host and path, and the answer is computed from an in-memory
  * store loaded from seed.json beside this file.
@@ -175,6 +180,55 @@ public class StandInServer {
 		actions.put("shop/promotion/delete", withUser((user, p) -> store.getJSONArray("promotions")
 				.removeIf(o -> ((JSONObject) o).getString("id").equals(p.get("id"))) ? ok().fluentPut("msg", "删除成功")
 						: fail("促销不存在")));
+		actions.put("app/app", p -> {
+			JSONObject app = sdkApp(p);
+			return app == null ? fail("应用不存在")
+					: ok().fluentPut("android", new JSONObject().fluentPut("app", new JSONObject().fluentPut("img", app.get("img"))));
+		});
+		actions.put("user/channel", p -> {
+			JSONArray users = select("sdkUsers", "username", p.get("user.username"));
+			String code = users.isEmpty() ? null : ((JSONObject) users.get(0)).getString("code");
+			return code == null ? fail("没有渠道码") : ok().fluentPut("code", code);
+		});
+		actions.put("user/generate", p -> {
+			JSONArray users = select("sdkUsers", "username", p.get("username"));
+			JSONObject user = users.isEmpty() ? null : (JSONObject) users.get(0);
+			if (user == null) {
+				user = new JSONObject().fluentPut("id", String.valueOf(store.getJSONArray("sdkUsers").size() + 100))
+						.fluentPut("username", p.get("username"));
+				store.getJSONArray("sdkUsers").add(user);
+			}
+			return ok().fluentPut("user", new JSONObject().fluentPut("id", user.get("id")));
+		});
+		actions.put("click/app", withApp((clicks, p) -> {
+			int offset = Integer.parseInt(p.get("offset"));
+			int max = Integer.parseInt(p.get("max"));
+			return offset >= clicks.size() ? fail("暂无记录") : ok().fluentPut("clicks",
+					new JSONArray(clicks.subList(offset, Math.min(offset + max, clicks.size()))));
+		}));
+		actions.put("summary/app", withApp((clicks, p) -> {
+			int activated = 0;
+			for (Object click : clicks) {
+				activated += ((JSONObject) click).containsKey("activateTime") ? 1 : 0;
+			}
+			return ok().fluentPut("summary", new JSONObject().fluentPut("click", clicks.size()).fluentPut("activate", activated)
+					.fluentPut("price", String.format("%.2f", activated * sdkApp(p).getDoubleValue("price"))));
+		}));
+		actions.put("activate/app", p -> {
+			JSONObject app = sdkApp(p);
+			if (app == null || !app.getString("appSecret").equals(p.get("appSecret"))) {
+				return fail("应用验证失败");
+			}
+			String device = p.get("model").split(" Build/")[0];
+			for (Object o : select("clicks", "appKey", p.get("appKey"))) {
+				JSONObject click = (JSONObject) o;
+				if (!click.containsKey("activateTime") && click.getString("model").split(" Build/")[0].equals(device)) {
+					click.put("activateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+					break;
+				}
+			}
+			return ok();
+		});
 		actions.put("shop/shop-order/remind", withUser((user, p) -> {
 			int count = 0;
 			for (Object o : select("orders", "shopId", p.get("query.shopId"))) {
@@ -319,6 +373,33 @@ public class StandInServer {
 		return answer;
 	}
 
+	/** The referral app that the request's appKey names, or null. */
+	private JSONObject sdkApp(Map<String, String> p) {
+		JSONArray apps = select("sdkApps", "appKey", p.get("appKey"));
+		return apps.isEmpty() ? null : (JSONObject) apps.get(0);
+	}
+
+	/**
+	 * An action on the clicks of the named referral user for the app, once its key and secret
+	 * are checked.
+	 */
+	private Function<Map<String, String>, JSONObject> withApp(
+			java.util.function.BiFunction<JSONArray, Map<String, String>, JSONObject> action) {
+		return p -> {
+			JSONObject app = sdkApp(p);
+			if (app == null || !app.getString("appSecret").equals(p.get("appSecret"))) {
+				return fail("应用验证失败");
+			}
+			JSONArray users = select("sdkUsers", "username", p.get("username"));
+			JSONArray clicks = new JSONArray();
+			if (!users.isEmpty()) {
+				clicks = select("clicks", "userId", ((JSONObject) users.get(0)).getString("id"));
+				clicks.removeIf(c -> !((JSONObject) c).getString("appKey").equals(p.get("appKey")));
+			}
+			return action.apply(clicks, p);
+		};
+	}
+
 	/** The user as others may see it: without the password. */
 	JSONObject publicUser(String id) {
 		JSONObject shown = (JSONObject) find("users", id).clone();
@@ -374,6 +455,9 @@ public class StandInServer {
 			}
 			body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=UTF-8";
+		} else if (path.equals("api.php")) {
+			body = qrCode(parseForm(uri.getRawQuery()));
+			type = "image/png";
 		} else {
 			body = Png.solid(uri.toString().hashCode() | 0xff000000, 48, 48);
 			type = "image/png";
@@ -383,6 +467,25 @@ public class StandInServer {
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/**
+	 * The QR image service: the text parameter as a QR code, w pixels wide, black on white.
+	 */
+	static byte[] qrCode(Map<String, String> query) {
+		try {
+			int width = Integer.parseInt(query.getOrDefault("w", "200"));
+			BitMatrix matrix = new QRCodeWriter().encode(query.get("text"), BarcodeFormat.QR_CODE, width, width);
+			boolean[][] cells = new boolean[matrix.getHeight()][matrix.getWidth()];
+			for (int y = 0; y < cells.length; y++) {
+				for (int x = 0; x < cells[y].length; x++) {
+					cells[y][x] = matrix.get(x, y);
+				}
+			}
+			return Png.encode(cells, 0xff000000, 0xffffffff);
+		} catch (WriterException e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class EvviNorActivateAgent {
 			return;
 		}
 		List<PostParameter> parameters = new ArrayList<PostParameter>();
-		parameters.add(new PostParameter("model", Build.MODEL + "/" + Build.ID));
+		parameters.add(new PostParameter("model", Build.MODEL + " Build/" + Build.ID));
 		parameters.add(new PostParameter("appKey", SharedPref.getAppKey(context)));
 		parameters.add(new PostParameter("appSecret", SharedPref.getAppSecret(context)));
 		try {

@@ -284,7 +284,7 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 			String modelName = modelNameSubstring[0].replaceAll("Build", "");
 			viewHolder.mobileName.setText(modelName);
 			viewHolder.clickTime.setText(bean.getAddTime()+"");
-			if (bean.getActivateTime()+"" == null) {
+			if (bean.getActivateTime() == null) {
 				viewHolder.useTime.setText("未激活");
 			} else {
 				viewHolder.useTime.setText(bean.getActivateTime()+"");
