@@ -5,7 +5,6 @@ package com.evvinor.sdk.bean;
  */
 public class UserBean {
 	private String id;
-	private String username;
 
 	public String getId() {
 		return id;
@@ -13,13 +12,5 @@ public class UserBean {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 }

@@ -9,7 +9,6 @@ public class UserBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String id;
-	private String username;
 	private String nickname;
 	private String realname;
 	private String mobile;
@@ -22,14 +21,6 @@ public class UserBean implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getNickname() {

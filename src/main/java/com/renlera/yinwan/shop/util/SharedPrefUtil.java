@@ -57,10 +57,6 @@ public class SharedPrefUtil {
 		put(ctx, USERID, userId);
 	}
 
-	public static String getUserID(Context ctx) {
-		return get(ctx, USERID);
-	}
-
 	public static void setToken(Context ctx, String token) {
 		put(ctx, TOKEN, token);
 	}
@@ -139,10 +135,6 @@ public class SharedPrefUtil {
 
 	public static void setGpscity(Context ctx, String city) {
 		put(ctx, GPSCITY, city);
-	}
-
-	public static String getGpscity(Context ctx) {
-		return get(ctx, GPSCITY);
 	}
 
 	public static void setCityName(Context ctx, String city) {
