@@ -68,20 +68,12 @@ public class StandInServer {
 			return coupon == null ? fail("代金券不存在") : ok().fluentPut("coupon", coupon);
 		}));
 		actions.put("shop/user-coupon/search", withUser((user, p) -> {
-			JSONArray holders = select("userCoupons", "couponId", p.get("query.couponId"));
+			JSONArray holders = withTheirUsers(select("userCoupons", "couponId", p.get("query.couponId")));
 			holders.removeIf(h -> !((JSONObject) h).getString("state").equals(p.get("query.state")));
-			for (Object h : holders) {
-				((JSONObject) h).put("user", publicUser(((JSONObject) h).getString("userId")));
-			}
 			return page(holders, p, "userCoupons", "暂无购买记录");
 		}));
 		actions.put("shop/user-shop/mine", withUser((user, p) -> {
-			JSONArray staff = new JSONArray();
-			for (Object o : select("userShops", "shopId", p.get("shopId"))) {
-				staff.add(((JSONObject) o).clone());
-				((JSONObject) staff.get(staff.size() - 1)).put("user", publicUser(((JSONObject) o).getString("userId")));
-			}
-			return page(staff, p, "userShops", "暂无管理员");
+			return page(withTheirUsers(select("userShops", "shopId", p.get("shopId"))), p, "userShops", "暂无管理员");
 		}));
 		actions.put("shop/user-shop/save", withUser((user, p) -> {
 			JSONArray found = select("users", "mobile", p.get("mobile"));
@@ -141,11 +133,7 @@ public class StandInServer {
 			return ok();
 		}));
 		actions.put("shop/customer/search", withUser((user, p) -> {
-			JSONArray customers = new JSONArray();
-			for (Object o : select("customers", "shopId", p.get("query.shopId"))) {
-				customers.add(((JSONObject) ((JSONObject) o).clone()).fluentPut("user",
-						publicUser(((JSONObject) o).getString("userId"))));
-			}
+			JSONArray customers = withTheirUsers(select("customers", "shopId", p.get("query.shopId")));
 			java.util.Comparator<Object> order = java.util.Comparator.comparing(
 					o -> ((JSONObject) o).getString(p.getOrDefault("query.order", "addTime")));
 			customers.sort("true".equals(p.get("query.desc")) ? order.reversed() : order);
@@ -398,6 +386,16 @@ public class StandInServer {
 			}
 			return action.apply(clicks, p);
 		};
+	}
+
+	/** Copies of the records, each with the user that its userId names, as others may see it. */
+	JSONArray withTheirUsers(JSONArray records) {
+		JSONArray copies = new JSONArray();
+		for (Object o : records) {
+			copies.add(((JSONObject) ((JSONObject) o).clone()).fluentPut("user",
+					publicUser(((JSONObject) o).getString("userId"))));
+		}
+		return copies;
 	}
 
 	/** The user as others may see it: without the password. */
