@@ -32,15 +32,13 @@ import java.util.function.Function;
 public class StandInServer {
 	static final int PAGE_SIZE = 10;
 	private final HttpServer server;
-	private final JSONObject store;
+	private JSONObject store;
 	private final Map<String, Function<Map<String, String>, JSONObject>> actions = new HashMap<>();
 	/** access token -> user id, issued by user/login */
 	private final Map<String, String> sessions = new HashMap<>();
 
 	public StandInServer() throws IOException {
-		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
-			store = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		reset();
 		actions.put("shop/homepage/list", p -> ok().fluentPut("homes", store.getJSONArray("homes")));
 		actions.put("app-update/update", p -> ok().fluentPut("version", store.getIntValue("version")));
 		actions.put("user/login", this::login);
@@ -240,8 +238,17 @@ public class StandInServer {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
+	/**
+	 * Reloads the store from seed.json and ends every session, as a server restart would.
+	 */
+	public void reset() throws IOException {
+		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
+			JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			synchronized (sessions) {
+				store = seed;
+				sessions.clear();
+			}
+		}
 	}
 
 	static JSONObject ok() {
@@ -442,7 +449,7 @@ public class StandInServer {
 			}
 			JSONObject answer;
 			try {
-				synchronized (store) {
+				synchronized (sessions) {
 					answer = action.apply(params);
 				}
 			} catch (RuntimeException e) {

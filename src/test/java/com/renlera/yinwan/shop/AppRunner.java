@@ -29,13 +29,15 @@ public class AppRunner {
 	private static StandInServer server;
 
 	/**
-	 * Starts the stand-in server once for the JVM (a fresh store for each test class that asks).
+	 * Starts the stand-in server once for the JVM, and gives it a fresh store each later call
+	 * (a restart would drop requests that earlier tests' screens still have under way).
 	 */
 	public static synchronized void startServer() throws Exception {
-		if (server != null) {
-			server.stop();
+		if (server == null) {
+			server = new StandInServer().start();
+		} else {
+			server.reset();
 		}
-		server = new StandInServer().start();
 	}
 
 	public static Context context() {
