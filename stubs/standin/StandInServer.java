@@ -201,8 +201,7 @@ public class StandInServer {
 					.fluentPut("price", String.format("%.2f", activated * sdkApp(p).getDoubleValue("price"))));
 		}));
 		actions.put("activate/app", p -> {
-			JSONObject app = sdkApp(p);
-			if (app == null || !app.getString("appSecret").equals(p.get("appSecret"))) {
+			if (!verified(p)) {
 				return fail("应用验证失败");
 			}
 			String device = p.get("model").split(" Build/")[0];
@@ -374,6 +373,12 @@ public class StandInServer {
 		return apps.isEmpty() ? null : (JSONObject) apps.get(0);
 	}
 
+	/** Whether the request's appKey names a referral app whose secret it carries. */
+	private boolean verified(Map<String, String> p) {
+		JSONObject app = sdkApp(p);
+		return app != null && app.getString("appSecret").equals(p.get("appSecret"));
+	}
+
 	/**
 	 * An action on the clicks of the named referral user for the app, once its key and secret
 	 * are checked.
@@ -381,8 +386,7 @@ public class StandInServer {
 	private Function<Map<String, String>, JSONObject> withApp(
 			java.util.function.BiFunction<JSONArray, Map<String, String>, JSONObject> action) {
 		return p -> {
-			JSONObject app = sdkApp(p);
-			if (app == null || !app.getString("appSecret").equals(p.get("appSecret"))) {
+			if (!verified(p)) {
 				return fail("应用验证失败");
 			}
 			JSONArray users = select("sdkUsers", "username", p.get("username"));
