@@ -36,15 +36,22 @@ public class StartApp {
 		Activity home = AppRunner.launch().get();
 		final GridView grid = (GridView) home.findViewById(R.id.gvHomeList);
 		AppRunner.waitUntil(() -> grid.getChildCount() == 8);
+		show(home, "target/home.png");
+	}
+
+	/**
+	 * Lets the screen's last loads land, prints the texts it shows and writes its picture.
+	 */
+	static void show(Activity activity, String picture) throws Exception {
 		Thread.sleep(1000);
 		AppRunner.waitUntil(() -> true);
-		View screen = home.getWindow().getDecorView();
-		System.out.println("== " + home.getClass().getName());
+		View screen = activity.getWindow().getDecorView();
+		System.out.println("== " + activity.getClass().getName());
 		printTexts(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		File file = new File("target/home.png");
+		File file = new File(picture);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
