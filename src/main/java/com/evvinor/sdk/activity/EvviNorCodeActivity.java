@@ -88,6 +88,7 @@ public class EvviNorCodeActivity extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent(EvviNorCodeActivity.this,
 							EvviNorLoginActivity.class);
+					intent.putExtra("ShareContent", ShareContent);
 					EvviNorCodeActivity.this.startActivity(intent);
 				}
 			});

@@ -92,6 +92,7 @@ public class EvviNorQrCodeActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(EvviNorQrCodeActivity.this, EvviNorLoginActivity.class);
+						intent.putExtra("ShareContent", ShareContent);
 						EvviNorQrCodeActivity.this.startActivity(intent);
 					}
 				});

@@ -31,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,18 +153,18 @@ public class CouponsTest {
 		Intent intent = AppRunner.started(screen);
 		assertFalse(intent.getBooleanExtra("CanUpdate", true));
 		assertEquals("201", intent.getStringExtra("CouponId"));
-		Activity detail = AppRunner.open(intent).get();
+		ActivityController<? extends Activity> controller = AppRunner.open(intent);
+		Activity detail = controller.get();
 		assertTrue(AppRunner.waitUntil(() -> ((TextView) detail.findViewById(R.id.tvQuantity)).getText()
 				.toString().equals("剩余70张")));
 		assertEquals("￥ 15", ((TextView) detail.findViewById(R.id.tvPrice)).getText().toString());
 		assertEquals("2026-12-01 至 2026-12-31", ((TextView) detail.findViewById(R.id.tvStart2End)).getText().toString());
 		ListView holders = (ListView) detail.findViewById(R.id.XlvCoupons);
 		assertTrue(AppRunner.waitUntil(() -> holders.getAdapter().getCount() == 2 + 10));
+		assertEquals(View.GONE, detail.findViewById(R.id.tvNoData).getVisibility());
 		((CouponsDetailActivity) detail).onLoadMore();
 		assertTrue(AppRunner.waitUntil(() -> holders.getAdapter().getCount() == 2 + 12));
 		((CouponsDetailActivity) detail).onLoadMore();
-		AppRunner.waitUntil(() -> false);
-		assertEquals(2 + 12, holders.getAdapter().getCount());
 		TextView right = (TextView) detail.findViewById(R.id.btnRight);
 		assertEquals("说明", right.getText().toString());
 		right.performClick();
@@ -172,6 +173,9 @@ public class CouponsTest {
 		assertEquals("说明", ((TextView) notes.findViewById(R.id.tvbarleft)).getText().toString());
 		assertEquals("http://api.couponapp.example/shop/coupon.jsp",
 				shadowOf((android.webkit.WebView) notes.findViewById(R.id.wvWebView)).getLastLoadedUrl());
+		controller.pause().resume();
+		AppRunner.waitUntil(() -> false);
+		assertEquals(2 + 12, holders.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		Activity rejected = AppRunner.open(AppRunner.started(screen)).get();
 		rejected.findViewById(R.id.btnRight).performClick();

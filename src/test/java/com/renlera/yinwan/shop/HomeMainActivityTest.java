@@ -180,6 +180,7 @@ public class HomeMainActivityTest {
 		assertEquals(ShopInfomationActivity.class.getName(), opens(home, R.id.ivhead));
 		assertEquals(CenterofAccountActivity.class.getName(), opens(home, R.id.llzhanghu));
 		assertEquals(AccountListActivity.class.getName(), opens(home, R.id.lldongjie));
+		assertEquals(AccountListActivity.class.getName(), opens(home, R.id.tvdongjie));
 		home.findViewById(R.id.lldaylist).performClick();
 		Intent daylist = AppRunner.started(home);
 		assertEquals(DayListActivity.class.getName(), daylist.getComponent().getClassName());

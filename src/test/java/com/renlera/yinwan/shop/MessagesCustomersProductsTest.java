@@ -1,16 +1,19 @@
 package com.renlera.yinwan.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.renlera.yinwan.shop.ui.product.ProductImage;
 import com.renlera.yinwan.shop.ui.product.ProductImageActivity;
 import com.renlera.yinwan.shop.widget.CustomListView;
 import com.renlera.yinwan.shop.widget.CustomListView.OnLoadMoreListener;
+import com.renlera.yinwan.shop.widget.ProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -68,6 +73,7 @@ public class MessagesCustomersProductsTest {
 		ListView list = (ListView) messages.findViewById(R.id.clMessage);
 		assertTrue(AppRunner.waitUntil(() -> rows(list).getCount() == 10));
 		assertEquals("第12条消息", text(list, 0, R.id.tvcontent));
+		assertEquals(View.GONE, messages.findViewById(R.id.progressbar).getVisibility());
 		assertEquals("系统消息", text(list, 0, R.id.tvtype));
 		assertEquals("订单消息", text(list, 3, R.id.tvtype));
 		((OnLoadMoreListener) messages).onLoadMore();
@@ -112,6 +118,8 @@ public class MessagesCustomersProductsTest {
 		assertEquals("褚四", text(list, 0, R.id.tvOwnerName));
 		assertEquals("12", text(list, 0, R.id.tvOwnerNo));
 		assertEquals("岳麓苑", text(list, 1, R.id.tvOwnerLocation));
+		assertEquals(View.GONE, owners.findViewById(R.id.tvNoData).getVisibility());
+		assertNotNull(((ImageView) rows(list).getView(0, null, list).findViewById(R.id.ivCall)).getDrawable());
 		owners.onLoadMore();
 		assertTrue(AppRunner.waitUntil(() -> rows(list).getCount() == 12));
 		assertEquals("张三", text(list, 11, R.id.tvOwnerName));
@@ -138,8 +146,10 @@ public class MessagesCustomersProductsTest {
 		Activity host = open(ProductListActivity.class);
 		ProductImage images = new ProductImage(host);
 		List<ImageInfoBean> slots = images.getImage();
-		slots.get(0).setAddress("http://img.mall.example/product/a.png");
-		slots.get(2).setAddress("http://img.mall.example/product/c.png");
+		// Addresses new to this run, so that the viewer finds them in no cache and loads them.
+		String c = "http://img.mall.example/product/c" + System.nanoTime() + ".png";
+		slots.get(0).setAddress("http://img.mall.example/product/a" + System.nanoTime() + ".png");
+		slots.get(2).setAddress(c);
 		images.imageClick(1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent preview = AppRunner.started(host);
@@ -147,6 +157,9 @@ public class MessagesCustomersProductsTest {
 		Activity viewer = AppRunner.open(preview).get();
 		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vpProductImg)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) viewer.findViewById(R.id.index_product_images_indicator)).getChildCount());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog);
+		assertTrue(AppRunner.waitUntil(() -> shadowOf(loading).hasBeenDismissed() && !loading.isShowing()));
 		images.imageClick(3);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -156,6 +169,6 @@ public class MessagesCustomersProductsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, images.imageList.size());
 		assertEquals("", images.imageList.get(0).getAddress());
-		assertEquals("http://img.mall.example/product/c.png", images.imageList.get(2).getAddress());
+		assertEquals(c, images.imageList.get(2).getAddress());
 	}
 }

@@ -121,6 +121,17 @@ public class ReferralSdkTest {
 	}
 
 	@Test
+	public void loginFromEitherLoggedOutCodeScreenHandsOnTheShareText() throws Exception {
+		for (Class<?> screen : new Class<?>[] {EvviNorCodeActivity.class, EvviNorQrCodeActivity.class}) {
+			Intent intent = new Intent(host, screen);
+			intent.putExtra("ShareContent", "快来下载银湾");
+			Activity code = AppRunner.open(intent).get();
+			view(code, "renlera_btnCheckLogin").performClick();
+			assertEquals("快来下载银湾", AppRunner.started(code).getStringExtra("ShareContent"));
+		}
+	}
+
+	@Test
 	public void otherQrScreenStoresTheNameRegistersOnceAndShowsItsQr() throws Exception {
 		Intent intent = new Intent(host, EvviNorQrCodeActivity.class);
 		intent.putExtra("Email", "brandnew");

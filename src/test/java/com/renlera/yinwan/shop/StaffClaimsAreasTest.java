@@ -110,6 +110,25 @@ public class StaffClaimsAreasTest {
 	}
 
 	@Test
+	public void managersFooterLoadsTheNextPageAndAsksAgainAfterAReload() throws Exception {
+		AppRunner.chooseShop(1);
+		ActivityController<? extends Activity> controller = open(ManagerListActivity.class);
+		ListView list = (ListView) controller.get().findViewById(R.id.clManagerList);
+		assertTrue(filled(list, 10));
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertTrue(filled(list, 14));
+		assertEquals("褚四", text(list, 13, R.id.tvName));
+		footer.performClick();
+		assertEquals("没有更多了", footer.getText().toString());
+		controller.pause().resume();
+		assertTrue(filled(list, 10));
+		assertEquals("加载更多", footer.getText().toString());
+		footer.performClick();
+		assertTrue(filled(list, 14));
+	}
+
+	@Test
 	public void addManagerSavesAKnownMobileAndShowsWhyAnUnknownOneFails() throws Exception {
 		Activity add = open(AddManagerActivity.class).get();
 		((EditText) add.findViewById(R.id.etAccount)).setText("13000000000");
@@ -118,6 +137,7 @@ public class StaffClaimsAreasTest {
 		assertFalse(add.isFinishing());
 		((EditText) add.findViewById(R.id.etAccount)).setText("13900000000");
 		add.findViewById(R.id.llmanager).performClick();
+		add.findViewById(R.id.llservice).performClick();
 		add.findViewById(R.id.checkbox1).performClick();
 		add.findViewById(R.id.btnAddManager).performClick();
 		assertTrue(AppRunner.waitUntil(add::isFinishing));
@@ -125,7 +145,7 @@ public class StaffClaimsAreasTest {
 		ListView list = (ListView) open(ManagerListActivity.class).get().findViewById(R.id.clManagerList);
 		assertTrue(filled(list, 3));
 		assertEquals("张三", text(list, 2, R.id.tvName));
-		assertEquals("管理员", text(list, 2, R.id.tvAuthority));
+		assertEquals("客服", text(list, 2, R.id.tvAuthority));
 		assertEquals("(短信)", text(list, 2, R.id.tvPush));
 	}
 
@@ -222,6 +242,7 @@ public class StaffClaimsAreasTest {
 		ListView failed = (ListView) open(VerifyProgress.class, "shopid", "17").get().findViewById(R.id.lvSteps);
 		assertTrue(filled(failed, 4));
 		assertEquals("后台审核未通过", text(failed, 3, R.id.tvStepName));
+		assertTrue(filled((ListView) open(VerifyProgress.class, "shopid", "18").get().findViewById(R.id.lvSteps), 3));
 	}
 
 	@Test
@@ -231,6 +252,7 @@ public class StaffClaimsAreasTest {
 		assertEquals("全国", ((TextView) areas.findViewById(R.id.btncity)).getText().toString());
 		ListView list = (ListView) areas.findViewById(R.id.XlvLocation);
 		assertTrue(filled(list, 10));
+		assertEquals(View.GONE, areas.findViewById(R.id.tvNoData).getVisibility());
 		areas.onLoadMore();
 		assertTrue(filled(list, 14));
 		assertEquals("已加入", text(list, 1, R.id.btnApplyJoin));

@@ -3,6 +3,7 @@ package com.renlera.yinwan.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -104,6 +107,9 @@ public class StatementPromotionFormsTest {
 		LocalDate today = LocalDate.now();
 		Activity day = open(StatementAccountActivity.class, "state", 1);
 		assertEquals(today.toString(), text(day, R.id.tvData));
+		for (int control : new int[] {R.id.ivDay, R.id.ivBack, R.id.ivForWard}) {
+			assertNotNull(((ImageView) day.findViewById(control)).getDrawable());
+		}
 		assertEquals(today.plusDays(1).toString(), press(day, R.id.ivForWard));
 		assertEquals(today.toString(), press(day, R.id.ivBack));
 		LocalDate monday = today.with(DayOfWeek.MONDAY);
@@ -148,6 +154,10 @@ public class StatementPromotionFormsTest {
 		assertEquals("￥11", text(promotion, R.id.tvpromotionvip));
 		assertEquals("类别：水果", text(promotion, R.id.tvpromotioncategorytwo));
 		assertEquals("2027-12-31 20:00", text(promotion, R.id.tvPromotionEndTime));
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+				((TextView) promotion.findViewById(R.id.etPromotPrice)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) promotion.findViewById(R.id.etPromotionNum)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) promotion.findViewById(R.id.etPromotionLimnum)).getInputType());
 		promotion.findViewById(R.id.tvPromotionEndTime).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2028, 5, 30);
@@ -206,7 +216,7 @@ public class StatementPromotionFormsTest {
 	public void descriptionFormsReturnTheTrimmedTextOrThePlaceholder() throws Exception {
 		Activity delivery = open(DescriptionActivity.class, "id", 1, "mydescription", "  送货上门 ");
 		assertEquals("配送说明", text(delivery, R.id.tvTittle));
-		delivery.findViewById(R.id.btnRight).performClick();
+		delivery.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(1, shadowOf(delivery).getResultCode());
 		assertEquals("送货上门", shadowOf(delivery).getResultIntent().getStringExtra("description"));
 		Activity shop = open(DescriptionActivity.class, "id", 2);
@@ -238,8 +248,8 @@ public class StatementPromotionFormsTest {
 	}
 
 	@Test
-	public void nearbyAndShopMoreScreensOpenWithTheirLayouts() throws Exception {
-		assertNotNull(open(HomeMoreNearActivity.class).findViewById(R.id.tvbarleft));
-		assertNotNull(open(HomeMoreShopActivity.class).findViewById(R.id.tvbarleft));
+	public void nearbyAndShopMoreScreensOpenWithoutADeadTitleBar() throws Exception {
+		assertNull(open(HomeMoreNearActivity.class).findViewById(R.id.btnLeft));
+		assertNull(open(HomeMoreShopActivity.class).findViewById(R.id.btnLeft));
 	}
 }

@@ -74,15 +74,15 @@ public class CouponsDetailActivity extends UIBaseActivity implements View.OnClic
 		CouponId = getIntent().getStringExtra("CouponId");
 
 		findView();
+		new CouponUserListTask(begin).execute();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both requests are sent again on every resume. The user list is only ever appended to and
-		// never cleared, so page begin is added again each time the screen returns.
+		// The coupon is read again on every resume; its holders load once, in onCreate, and page
+		// on from there, so coming back shows each holder once.
 		new CouponViewTask().execute();
-		new CouponUserListTask(begin).execute();
 	}
 
 	@Override

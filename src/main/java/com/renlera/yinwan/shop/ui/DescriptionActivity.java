@@ -117,6 +117,7 @@ public class DescriptionActivity extends Activity implements  View.OnClickListen
 				}
 				break;
 			}
+			case R.id.btnSubmit:
 			case R.id.btnRight:
 				// Unlike the back paths, submit refuses blank input and stays open with a toast.
 				if (!StringUtil.isBlank(etDescription.getText().toString().trim())) {

@@ -258,6 +258,7 @@ public class HomeMainActivity extends UIBaseActivity implements
                     selectShopAction();
                 }
                 break;
+            case R.id.tvdongjie:
             case R.id.lldongjie:
                 if (SharedPrefUtil.checkLogin(this)) {
                     if (SharedPrefUtil.checkShop(this)) {

@@ -134,8 +134,7 @@ public class ManagerListActivity extends UIBaseActivity implements
 		// falls through to onNoLoadMore.
 		if (totalLinShi < total) {
 			// The counter goes up right away, while begin goes up only when the delayed runnable
-			// runs 500 ms later. begin is not added to the request parameters, so each extra page
-			// re-fetches the same list and appends it again.
+			// runs 500 ms later, just before the task that sends it as query.begin.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -291,6 +290,7 @@ public class ManagerListActivity extends UIBaseActivity implements
 						.getToken(context)));
 				params.add(new PostParameter("shopId", SharedPrefUtil
 						.getShopBean(context).getId()));
+				params.add(new PostParameter("query.begin", begin));
 				result = new BusinessHelper().call("shop/user-shop/mine",
 						params);
 			} catch (SystemException e) {

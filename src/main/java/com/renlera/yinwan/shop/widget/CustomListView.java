@@ -1,9 +1,11 @@
 package com.renlera.yinwan.shop.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private OnLoadMoreListener loadListener;
 	private boolean autoLoadMore;
 	private boolean loading;
-	private boolean canLoadMore = true;
 	private final TextView footer;
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -36,6 +37,20 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		});
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
+	}
+
+	@Override
+	public void setAdapter(final ListAdapter adapter) {
+		super.setAdapter(adapter);
+		// A list emptied to be loaded again may have more pages: the footer offers them again.
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				if (adapter.isEmpty()) {
+					footer.setText("加载更多");
+				}
+			}
+		});
 	}
 
 	public void setAutoLoadMore(boolean autoLoadMore) {
@@ -55,16 +70,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	}
 
 	/**
-	 * No more pages: the footer says so and asks no more.
+	 * No more pages for now: the footer says so. The next reach of the footer asks the listener
+	 * again, which decides anew (a list loaded again may have more pages).
 	 */
 	public void onNoLoadMore() {
 		loading = false;
-		canLoadMore = false;
 		footer.setText("没有更多了");
 	}
 
 	private void loadMore() {
-		if (loadListener != null && canLoadMore && !loading) {
+		if (loadListener != null && !loading) {
 			loading = true;
 			footer.setText("正在加载…");
 			loadListener.onLoadMore();

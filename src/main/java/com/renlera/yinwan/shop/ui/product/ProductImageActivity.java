@@ -181,7 +181,7 @@ public class ProductImageActivity extends UIBaseActivity implements OnClickListe
 					imageView.setImageBitmap(bmp);
 				} else {
 					// The loading dialog is shown only when the bitmap is not in the file cache;
-					// dialogMiss is the matching call to hide it.
+					// dialogMiss hides it once the image has loaded.
 					showpd();
 					Drawable cacheImage = null;
 					cacheImage = asyncImageLoader.loaDrawable(
@@ -189,6 +189,7 @@ public class ProductImageActivity extends UIBaseActivity implements OnClickListe
 							new AsyncImageLoader.ImageCallBack() {
 								public void imageLoaded(
 										Drawable imageDrawable) {
+									dialogMiss();
 									Bitmap bmp = drawToBmp(imageDrawable);
 									// The downloaded bitmap is written to the file cache under its
 									// URL, so the next time this page is shown it is served from
@@ -222,6 +223,7 @@ public class ProductImageActivity extends UIBaseActivity implements OnClickListe
 					if (cacheImage == null) {
 						imageView.setLayoutParams(new LayoutParams(200, 200));
 					} else {
+						dialogMiss();
 						Bitmap bmp1 = drawToBmp(cacheImage);
 						imageView.setLayoutParams(new LayoutParams(
 								LayoutParams.MATCH_PARENT,
