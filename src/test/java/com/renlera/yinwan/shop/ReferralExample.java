@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.evvinor.sdk.activity.EvviNorManagerAgent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReferralExample {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppRunner.startServer();
+	}
+
 	@Test
 	public void hostOpensTheReferralCode() throws Exception {
-		AppRunner.startServer();
 		Activity host = AppRunner.launch().get();
 
 		EvviNorManagerAgent agent = new EvviNorManagerAgent(host);

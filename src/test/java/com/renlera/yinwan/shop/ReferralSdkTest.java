@@ -99,10 +99,6 @@ public class ReferralSdkTest {
 		assertEquals("5", SharedPref.getId(host));
 		assertEquals(View.VISIBLE, view(code, "renlera_btnCheckRecord").getVisibility());
 		assertEquals(View.GONE, view(code, "renlera_btnCheckLogin").getVisibility());
-		view(code, "renlera_btnSysExpand").performClick();
-		Intent chooser = AppRunner.started(code);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("快来下载银湾", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		view(code, "renlera_btnCheckRecord").performClick();
 		assertEquals(EvviNorRecordActivity.class.getName(), AppRunner.started(code).getComponent().getClassName());
 		agent.StartQrcodeActivity("newbie");
@@ -116,6 +112,10 @@ public class ReferralSdkTest {
 		assertEquals("点击登录", text(code, "renlera_btnCheckLogin"));
 		assertEquals(View.GONE, view(code, "renlera_btnCheckRecord").getVisibility());
 		showsQrFor(code, "0-10001");
+		view(code, "renlera_btnSysExpand").performClick();
+		Intent chooser = AppRunner.started(code);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("快来下载银湾", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		view(code, "renlera_btnCheckLogin").performClick();
 		assertEquals(EvviNorLoginActivity.class.getName(), AppRunner.started(code).getComponent().getClassName());
 	}
