@@ -9,6 +9,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,13 +26,15 @@ import java.util.function.Function;
 /**
  * Stand-in for the app's servers (the shop API, the referral SDK's API, the QR image service and
  * the image host), which cannot be had here.
- * It listens on this machine and is reached as the JVM's HTTP proxy, so the app's own URLs stay:
+ * It listens on this machine and is reached as the JVM's HTTP proxy (HTTPS through SecureTunnel),
+ * so the app's own URLs stay:
  * each proxied request names its host and path, and the answer is computed from an in-memory
  * store loaded from seed.json beside this file.
  */
 public class StandInServer {
 	static final int PAGE_SIZE = 10;
 	private final HttpServer server;
+	private final SecureTunnel secure;
 	private JSONObject store;
 	private final Map<String, Function<Map<String, String>, JSONObject>> actions = new HashMap<>();
 	/** access token -> user id, issued by user/login */
@@ -112,7 +115,7 @@ public class StandInServer {
 		actions.put("shop/distribution/apply", withUser((user, p) -> {
 			String shopId = p.get("shopId");
 			JSONObject current = distribution(shopId, p.get("locationId"));
-			if (current.getBooleanValue("enabled") && current.getIntValue("state") != -2) {
+			if (current != null && current.getBooleanValue("enabled") && current.getIntValue("state") != -2) {
 				return fail("已申请过该小区，请勿重复申请");
 			}
 			store.getJSONArray("distributions").removeIf(o -> o == current);
@@ -225,13 +228,16 @@ public class StandInServer {
 		}));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
+		secure = new SecureTunnel(this::handle);
 	}
 
 	/**
-	 * Starts the server and points the JVM's HTTP proxy setting at it.
+	 * Starts the server and points the JVM's HTTP proxy setting at it (and its HTTPS proxy
+	 * setting at the tunnel to its HTTPS side).
 	 */
 	public StandInServer start() {
 		server.start();
+		secure.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		return this;
@@ -306,7 +312,7 @@ public class StandInServer {
 
 	/**
 	 * The areas of the city (all areas when no city is named), nearest first when the request
-	 * carries a position, filtered by query.name, each with the shop's delivery there.
+	 * carries a position, filtered by query.name, each with the shop's delivery there, if any.
 	 */
 	private JSONObject searchLocations(Map<String, String> p) {
 		JSONArray areas = new JSONArray();
@@ -329,7 +335,7 @@ public class StandInServer {
 		return page(areas, p, "locations", "暂无小区");
 	}
 
-	/** The shop's delivery to the area, or a disabled one when it has none. */
+	/** The shop's delivery to the area, or null when it has none. */
 	private JSONObject distribution(String shopId, String locationId) {
 		for (Object o : store.getJSONArray("distributions")) {
 			JSONObject d = (JSONObject) o;
@@ -337,7 +343,7 @@ public class StandInServer {
 				return d;
 			}
 		}
-		return new JSONObject().fluentPut("id", "").fluentPut("state", 0).fluentPut("enabled", false);
+		return null;
 	}
 
 	/**
@@ -439,6 +445,12 @@ public class StandInServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
+		if (SecureTunnel.HOST.equals(uri.getHost()) && !(exchange instanceof HttpsExchange)) {
+			// the SDK's server answers over HTTPS only
+			exchange.sendResponseHeaders(403, -1);
+			exchange.close();
+			return;
+		}
 		String path = uri.getPath().substring(1);
 		byte[] body;
 		String type;

@@ -55,7 +55,7 @@ public class EvviNorCodeActivity extends Activity {
 				"layout", getPackageName()));
 		UserName = getIntent().getStringExtra("UserName");
 		ShareContent = getIntent().getStringExtra("ShareContent");
-		// A missing "UserName" extra stores null as the user name.
+		// A missing "UserName" extra keeps the stored user name (setuserName skips null).
 		SharedPref.setuserName(this, UserName);
 		findView();
 	}

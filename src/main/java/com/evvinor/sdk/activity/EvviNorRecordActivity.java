@@ -142,9 +142,11 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 						// Advances the offset by the page size of 10 sent as max, so the next
 						// request starts after this page: offsets 0, 10, 20 and so on.
 						maxInt = maxInt+10;
-						// The list is replaced with the page just received, and the single adapter
-						// keeps a reference to historyList, so it shows whatever this list holds.
-						historyList.clear();
+						// The first page replaces the list and later pages are appended; the single
+						// adapter keeps a reference to historyList, so it shows whatever this list holds.
+						if (maxInt == 10) {
+							historyList.clear();
+						}
 						historyList.addAll(list_Record);
 						if (lvRecordAdapter == null){
 							lvRecordAdapter = new LvRecordAdapter(EvviNorRecordActivity.this, historyList);
@@ -232,8 +234,9 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 			position = lvRecord.getFirstVisiblePosition();//保存当前可见的列表的第一个位置
             moreView.setVisibility(View.VISIBLE);
             
-             // Hands the load-more work to mHandler, which runs on the UI thread.
-             mHandler.sendEmptyMessage(0);
+             // Hands the load-more work to mHandler, which runs on the UI thread after a one-second
+             // pause that does not block it.
+             mHandler.sendEmptyMessageDelayed(0, 1000);
          }
 	}
 	
@@ -304,14 +307,6 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				
-				try {
-					// This pause runs on the UI thread, so the screen does not respond for one
-					// second before the next page is requested.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// The next page arrives asynchronously; the adapter refresh and hiding the footer
 				// below run before it does.
 				new LoadRecordTask().execute();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class BusinessHelper {
 	
-	protected static final String BASE_URL = "http://api.sdkhost.example/" ;
+	protected static final String BASE_URL = "https://api.sdkhost.example/" ;
 	
 	protected HttpClient httpClient;
 	

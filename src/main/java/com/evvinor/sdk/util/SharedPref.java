@@ -244,6 +244,6 @@ public class SharedPref {
 	public static void clearUserBean(Context ctx) {
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-		sharedPreferences.edit().remove(ID).remove(ACCESSTOKEN).remove(NICKNAME).remove(PHOTO).commit();
+		sharedPreferences.edit().remove(USERNAME).remove(ID).remove(ACCESSTOKEN).remove(NICKNAME).remove(PHOTO).commit();
 	}
 }

@@ -146,6 +146,22 @@ public class CouponsTest {
 	}
 
 	@Test
+	public void listsTellTheirViewWhenTheyEmptyOnReturn() throws Exception {
+		AppRunner.login("shopowner", "123456");
+		AppRunner.chooseShop(0);
+		Class<?>[] screens = {CouponsListOneActivity.class, CouponsListTwoActivity.class, CouponsListThreeActivity.class};
+		int[] rows = {3, 1, 1};
+		for (int i = 0; i < screens.length; i++) {
+			ActivityController<? extends Activity> controller = AppRunner.open(new Intent(AppRunner.context(), screens[i]));
+			ListView list = filledList(controller.get().getWindow().getDecorView(), rows[i]);
+			int filled = rows[i];
+			controller.pause().resume();
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+			assertTrue(AppRunner.waitUntil(() -> list.getCount() == filled));
+		}
+	}
+
+	@Test
 	public void detailShowsTheCouponAndPagesThroughItsHolders() throws Exception {
 		Activity screen = firstShopCouponList();
 		ListView list = filledList(screen.getWindow().getDecorView(), 3);

@@ -120,6 +120,11 @@ public class MessagesCustomersProductsTest {
 		assertEquals("岳麓苑", text(list, 1, R.id.tvOwnerLocation));
 		assertEquals(View.GONE, owners.findViewById(R.id.tvNoData).getVisibility());
 		assertNotNull(((ImageView) rows(list).getView(0, null, list).findViewById(R.id.ivCall)).getDrawable());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		owners.onLoadMore();
+		assertTrue(AppRunner.waitUntil(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("http.proxyPort", port);
 		owners.onLoadMore();
 		assertTrue(AppRunner.waitUntil(() -> rows(list).getCount() == 12));
 		assertEquals("张三", text(list, 11, R.id.tvOwnerName));

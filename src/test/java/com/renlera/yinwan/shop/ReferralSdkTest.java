@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -103,6 +104,9 @@ public class ReferralSdkTest {
 		assertEquals(EvviNorRecordActivity.class.getName(), AppRunner.started(code).getComponent().getClassName());
 		agent.StartQrcodeActivity("newbie");
 		showsQrFor(startedByHost(), "6-10001");
+		SharedPref.clearUserBean(host);
+		agent.StartQrcodeActivity();
+		assertEquals("点击登录", text(startedByHost(), "renlera_btnCheckLogin"));
 	}
 
 	@Test
@@ -158,8 +162,12 @@ public class ReferralSdkTest {
 		assertEquals("未激活", text(list.getAdapter().getView(1, null, list), records, "renlera_useTime"));
 		records.onScroll(list, 1, 10, 11);
 		records.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getCount() == 4 + 1));
-		assertEquals("robolectric ", text(list.getAdapter().getView(3, null, list), records, "renlera_mobileName"));
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the load-more pause blocks the screen", System.nanoTime() - start < 500_000_000L);
+		assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getCount() == 14 + 1));
+		assertEquals("MI 4LTE ", text(list.getAdapter().getView(0, null, list), records, "renlera_mobileName"));
+		assertEquals("robolectric ", text(list.getAdapter().getView(13, null, list), records, "renlera_mobileName"));
 		SharedPref.setuserName(host, "newbie");
 		Activity none = AppRunner.open(new Intent(host, EvviNorRecordActivity.class)).get();
 		assertTrue(AppRunner.waitUntil(() -> text(none, "renlera_tvLoadMsg").equals("暂时没有数据！")));

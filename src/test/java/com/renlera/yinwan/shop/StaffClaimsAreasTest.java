@@ -149,14 +149,16 @@ public class StaffClaimsAreasTest {
 		assertEquals("(短信)", text(list, 2, R.id.tvPush));
 	}
 
-	/** A geocoder that places every position in Changsha, Hunan. */
+	/** A geocoder that places every position in Changsha, Hunan, but names none on the equator. */
 	@Implements(Geocoder.class)
 	public static class ChangshaGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.CHINA);
-			address.setAdminArea("湖南省");
-			address.setLocality("长沙市");
+			if (latitude != 0) {
+				address.setAdminArea("湖南省");
+				address.setLocality("长沙市");
+			}
 			return Collections.singletonList(address);
 		}
 	}
@@ -171,7 +173,8 @@ public class StaffClaimsAreasTest {
 		here.setLongitude(112.94);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		Activity search = open(SearchShopActivity.class).get();
+		ActivityController<? extends Activity> controller = open(SearchShopActivity.class);
+		Activity search = controller.get();
 		Spinner city = (Spinner) search.findViewById(R.id.city);
 		assertTrue(AppRunner.waitUntil(() -> city.getSelectedItem() != null && city.getSelectedItem().equals("长沙")));
 		assertEquals("湖南", ((Spinner) search.findViewById(R.id.province)).getSelectedItem());
@@ -179,6 +182,8 @@ public class StaffClaimsAreasTest {
 		Intent nearby = AppRunner.started(search);
 		assertFalse(nearby.getBooleanExtra("iscity", true));
 		assertEquals("长沙", nearby.getStringExtra("city"));
+		shadowOf(manager).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) search.findViewById(R.id.province)).setSelection(4);
 		assertTrue(AppRunner.waitUntil(() -> city.getAdapter().getItem(0).equals("石家庄")));
 		((EditText) search.findViewById(R.id.etShopname)).setText("超市");
@@ -188,6 +193,8 @@ public class StaffClaimsAreasTest {
 		assertTrue(byName.getBooleanExtra("iscity", false));
 		assertEquals("石家庄", byName.getStringExtra("city"));
 		assertEquals("超市", byName.getStringExtra("name"));
+		controller.destroy();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -259,9 +266,15 @@ public class StaffClaimsAreasTest {
 		assertEquals("审核中", text(list, 2, R.id.btnApplyJoin));
 		assertEquals("重新加入", text(list, 3, R.id.btnApplyJoin));
 		assertEquals("银湾物业", text(list, 0, R.id.tvCompanyName));
-		((EditText) areas.findViewById(R.id.etSearchtwo)).setText("湖");
-		assertTrue(filled(list, 3));
+		EditText search = (EditText) areas.findViewById(R.id.etSearchtwo);
+		search.setText("湖");
+		search.setText("梅溪");
+		assertTrue(filled(list, 1));
 		assertEquals("梅溪湖壹号", text(list, 0, R.id.tvLocationName));
+		areas.findViewById(R.id.btnDeleteSearch).performClick();
+		assertTrue(filled(list, 10));
+		areas.onLoadMore();
+		assertTrue(filled(list, 14));
 		areas.findViewById(R.id.llgocity).performClick();
 		Intent change = AppRunner.started(areas);
 		Activity cities = AppRunner.open(change).get();

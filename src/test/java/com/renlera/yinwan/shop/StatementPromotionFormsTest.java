@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
@@ -22,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.renlera.yinwan.shop.base.CommonApplication;
+import com.renlera.yinwan.shop.bean.PromotionBean;
 import com.renlera.yinwan.shop.ui.AddVipCardActivity;
 import com.renlera.yinwan.shop.ui.DescriptionActivity;
 import com.renlera.yinwan.shop.ui.HomeMoreNearActivity;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -94,6 +99,12 @@ public class StatementPromotionFormsTest {
 		assertEquals("22%", text(statement, R.id.tvMobilePercent));
 		assertEquals("￥44.50", text(statement, R.id.tvMobileMoney));
 		assertEquals("0%", text(statement, R.id.tvPropertyPercent));
+		statement.findViewById(R.id.ivDay).performClick();
+		DatePickerDialog start = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		start.updateDate(2026, 2, 1);
+		start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).cancel();
 		statement.findViewById(R.id.llPayOne).performClick();
 		Intent orders = AppRunner.started(statement);
 		assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
@@ -180,6 +191,8 @@ public class StatementPromotionFormsTest {
 		save(promotion, "修改成功");
 		assertTrue(promotion.isFinishing());
 		assertTrue(ProductIsPromotedActivity.isPromotedADD);
+		assertEquals("2028-01-01 10:00:00", ((PromotionBean) ((CommonApplication) AppRunner.context())
+				.gethmCache("promotionAdd")).getStartTime());
 		Activity saved = open(ProductIsPromotedUpdateActivity.class, "ProductId", "801");
 		assertTrue(AppRunner.waitUntil(() -> text(saved, R.id.etPromotPrice).equals("9.9")));
 		assertEquals("50", text(saved, R.id.etPromotionNum));
@@ -210,6 +223,28 @@ public class StatementPromotionFormsTest {
 		setText(promotion, R.id.tvPromotionEndTime, "2027-02-01");
 		save(promotion, "修改成功");
 		assertTrue(promotion.isFinishing());
+	}
+
+	@Test
+	public void promotionScreensBearAMissingPromotionBlankTimesAndPricesThatAreNoNumber() throws Exception {
+		for (Class<?> screen : new Class<?>[] {ProductIsPromotedUpdateActivity.class,
+				com.renlera.yinwan.shop.ui.ProductIsPromotedUpdateActivity.class}) {
+			Activity missing = open(screen, "ProductId", "899");
+			assertTrue(AppRunner.waitUntil(() -> "促销不存在".equals(ShadowToast.getTextOfLatestToast())));
+			missing.findViewById(R.id.btnPromotionSaveUpdate).performClick();
+			Activity promotion = open(screen, "ProductId", "803");
+			assertTrue(AppRunner.waitUntil(() -> text(promotion, R.id.etPromotPrice).equals("5")));
+			setText(promotion, R.id.etPromotPrice, ".");
+			save(promotion, "请输入促销价格");
+			setText(promotion, R.id.etPromotPrice, "4");
+			save(promotion, "请选择促销开始日期");
+			if (screen != ProductIsPromotedUpdateActivity.class) {
+				promotion.findViewById(R.id.tvPromotionEndTime).performClick();
+				DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+				assertEquals(LocalDate.now().getYear(), picker.getYear());
+				assertEquals(LocalDate.now().getDayOfMonth(), picker.getDayOfMonth());
+			}
+		}
 	}
 
 	@Test

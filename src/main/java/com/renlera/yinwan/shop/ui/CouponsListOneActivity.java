@@ -67,8 +67,7 @@ public class CouponsListOneActivity extends UIBaseActivity implements AdapterVie
         setContentView(R.layout.coupons_list_layout);
         findView();
         // The shop name and image loaded here are the fallbacks for coupons without their own name
-        // or image. Rows drawn before this task finishes show an empty shop name and image until
-        // the list is redrawn.
+        // or image; the rows are redrawn once they arrive.
         new LoadShopViewTask().execute();
         new CouponListTask().execute();
     }
@@ -76,9 +75,9 @@ public class CouponsListOneActivity extends UIBaseActivity implements AdapterVie
     protected void onResume() {
         super.onResume();
         // On first launch onResume runs right after onCreate, so each task runs twice. Clearing
-        // here empties the list before the new results arrive; the adapter is not notified until
-        // CouponListTask finishes.
+        // here empties the list before the new results arrive, and the adapter is told at once.
         couponList.clear();
+        mylistAdapter.notifyDataSetChanged();
         progressbar.setVisibility(View.VISIBLE);
         new LoadShopViewTask().execute();
         new CouponListTask().execute();
@@ -131,9 +130,9 @@ public class CouponsListOneActivity extends UIBaseActivity implements AdapterVie
         } else {
             itemintent.putExtra("CouponImg", shopimg);
         }
-        // The detail screen always gets the shop-based name, even when the coupon has its own
-        // name, unlike the list row.
-        itemintent.putExtra("CouponName", (shopName + "的代金券"));
+        // The detail screen gets the name the list row shows: the coupon's own, else the shop-based one.
+        itemintent.putExtra("CouponName", StringUtil.isBlank(couponList.get(position).getName())
+                ? (shopName + "的代金券") : couponList.get(position).getName());
         startActivity(itemintent);
     }
 
@@ -263,13 +262,14 @@ public class CouponsListOneActivity extends UIBaseActivity implements AdapterVie
                             .toString(), ShopBean.class);
                     shopimg = shopBean.getImg();
                     shopName = shopBean.getName();
+                    mylistAdapter.notifyDataSetChanged();
                     // This hides the progress bar and empty view even when the coupon load has not
                     // finished yet. Either task's result can decide what is visible.
                     progressbar.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.GONE);
                 } else if (result.getInt("status") == 0) {
                     progressbar.setVisibility(View.GONE);
-                    tvNoData.setVisibility(View.VISIBLE);
+                    tvNoData.setVisibility(couponList.isEmpty() ? View.VISIBLE : View.GONE);
                 } else if (result.getInt("status") == -9) {
                     startActivity(new Intent(CouponsListOneActivity.this,
                             LoginActivity.class));

@@ -55,9 +55,9 @@ public class CouponsListThreeActivity extends UIBaseActivity implements AdapterV
 	@Override
     protected void onResume() {
         super.onResume();
-        // The list is emptied on every resume because the coupon task appends its results; without
-        // the clear, returning from the detail screen would show each coupon twice.
+        // The list is emptied on every resume before reloading, and the adapter is told at once.
         couponList.clear();
+        mylistAdapter.notifyDataSetChanged();
         progressbar.setVisibility(View.VISIBLE);
         // Both requests start together and may finish in either order, so coupon rows drawn before
         // the shop view returns fall back to the initial empty shopimg and shopName.
@@ -166,9 +166,9 @@ public class CouponsListThreeActivity extends UIBaseActivity implements AdapterV
 		}else{
 			itemintent.putExtra("CouponImg",shopimg);
 		}
-		// The name sent to the detail screen is always built from the shop name, even when the
-		// coupon has its own name in the list.
-		itemintent.putExtra("CouponName",shopName+"的代金券");
+		// The name sent to the detail screen is the one the row shows: the coupon's own, else the
+		// shop-based one.
+		itemintent.putExtra("CouponName",StringUtil.isBlank(couponList.get(position).getName())?shopName+"的代金券":couponList.get(position).getName());
 		startActivity(itemintent);
 	}
 	
@@ -203,6 +203,8 @@ public class CouponsListThreeActivity extends UIBaseActivity implements AdapterV
 					// unchanged.
 					if (result.getInt("status") == 1) {
 						List<CouponBean> temp=CouponBean.constractList(result.getJSONArray("coupons"));
+						// Only the latest reply is kept, should two loads overlap.
+						couponList.clear();
 						couponList.addAll(temp);
 						mylistAdapter.notifyDataSetChanged();
 						// Either task may hide the progress bar first, so it can disappear while
@@ -258,13 +260,13 @@ public class CouponsListThreeActivity extends UIBaseActivity implements AdapterV
 						shopBean=JSON.parseObject(result.getJSONObject("shop").toString(), ShopBean.class);
 						shopimg=shopBean.getImg();
 						shopName=shopBean.getName();
+						mylistAdapter.notifyDataSetChanged();
 						progressbar.setVisibility(View.GONE);
 						tvNoData.setVisibility(View.GONE);
 					} else if(result.getInt("status") == 0){
 						progressbar.setVisibility(View.GONE);
-						// This also shows the empty-data message even if coupons were already
-						// loaded by the other task.
-						tvNoData.setVisibility(View.VISIBLE);
+						// The empty-data message shows only while no coupon has been listed.
+						tvNoData.setVisibility(couponList.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -55,9 +55,9 @@ public class CouponsListTwoActivity extends UIBaseActivity implements AdapterVie
 	@Override
     protected void onResume() {
         super.onResume();
-        // Cleared before reloading because the coupon task appends; without this each resume would
-        // duplicate the rows.
+        // Emptied before reloading, and the adapter is told at once.
         couponList.clear();
+        mylistAdapter.notifyDataSetChanged();
         progressbar.setVisibility(View.VISIBLE);
         // The two tasks race, so rows drawn before the shop data arrives fall back to the empty
         // shopimg and shopName until the view is refreshed.
@@ -167,8 +167,8 @@ public class CouponsListTwoActivity extends UIBaseActivity implements AdapterVie
 		}else{
 			itemintent.putExtra("CouponImg",shopimg);
 		}
-		// Always sends the shop-based name, even if the coupon's own name is shown in the list.
-		itemintent.putExtra("CouponName",shopName+"的代金券");
+		// Sends the name the row shows: the coupon's own, else the shop-based one.
+		itemintent.putExtra("CouponName",StringUtil.isBlank(couponList.get(position).getName())?shopName+"的代金券":couponList.get(position).getName());
 		startActivity(itemintent);
 	}
 	class CouponListTask extends AsyncTask<String, Void, JSONObject>{
@@ -202,6 +202,8 @@ public class CouponsListTwoActivity extends UIBaseActivity implements AdapterVie
 					// visible.
 					if (result.getInt("status") == 1) {
 						List<CouponBean> temp=CouponBean.constractList(result.getJSONArray("coupons"));
+						// Only the latest reply is kept, should two loads overlap.
+						couponList.clear();
 						couponList.addAll(temp);
 						mylistAdapter.notifyDataSetChanged();
 						// Whichever task finishes first hides the progress bar while the other may
@@ -254,13 +256,13 @@ public class CouponsListTwoActivity extends UIBaseActivity implements AdapterVie
 						shopBean=JSON.parseObject(result.getJSONObject("shop").toString(), ShopBean.class);
 						shopimg=shopBean.getImg();
 						shopName=shopBean.getName();
+						mylistAdapter.notifyDataSetChanged();
 						progressbar.setVisibility(View.GONE);
 						tvNoData.setVisibility(View.GONE);
 					} else if(result.getInt("status") == 0){
 						progressbar.setVisibility(View.GONE);
-						// This can show the no-data message over a coupon list the other task has
-						// already filled.
-						tvNoData.setVisibility(View.VISIBLE);
+						// The no-data message shows only while no coupon has been listed.
+						tvNoData.setVisibility(couponList.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

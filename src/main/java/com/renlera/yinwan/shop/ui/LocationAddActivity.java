@@ -190,6 +190,10 @@ public class LocationAddActivity extends UIBaseActivity implements
 	class LoadSearchXiaoQuTwoListTask extends AsyncTask<String, Void, JSONObject> {
 
 		String searchName = "";
+		/**
+		 * Whether this request is a new search, whose reply replaces the list.
+		 */
+		Boolean search = isSearch;
 
 		public LoadSearchXiaoQuTwoListTask(String searchName) {
 			this.searchName = searchName;
@@ -206,9 +210,9 @@ public class LocationAddActivity extends UIBaseActivity implements
 				postParameters.add(new PostParameter("city", SharedPrefUtil
 						.getCityName(mContext)));
 				postParameters.add(new PostParameter("query.begin", begin));
-				// query.name is sent only while isSearch is set; a paged or city-change load
-				// reuses the current begin and total but drops the search text.
-				if (isSearch) {
+				// query.name is sent for a new search and for the further pages of one; a
+				// city-change load sends none.
+				if (search || !StringUtil.isBlank(searchName)) {
 					postParameters.add(new PostParameter("query.name",
 							searchName));
 
@@ -236,12 +240,12 @@ public class LocationAddActivity extends UIBaseActivity implements
 					if (jobj.getInt("status") == 1) {
 						List<LocationBean> temp = LocationBean
 								.constractList(jobj.getJSONArray("locations"));
-						// A search result replaces the list and clears isSearch, so the next page
-						// request omits query.name; totalPage is not read here, so total keeps its
-						// last value.
-						if (isSearch) {
+						// A search result replaces the list and clears isSearch; its totalPage is
+						// read too, so its further pages can be loaded.
+						if (search) {
 							locationList = temp;
 							isSearch = false;
+							total = jobj.getInt("totalPage");
 						} else {
 							locationList.addAll(temp);
 							total = jobj.getInt("totalPage");
@@ -253,6 +257,7 @@ public class LocationAddActivity extends UIBaseActivity implements
 						}
 						mylistAdapter.notifyDataSetChanged();
 						progressbar.setVisibility(View.GONE);
+						tvNoData.setVisibility(View.GONE);
 
 					} else if (jobj.getInt("status") == 0) {
 						isSearch = false;
@@ -278,7 +283,7 @@ public class LocationAddActivity extends UIBaseActivity implements
 					// begin is read by doInBackground of the task started next, so it must be
 					// advanced before execute.
 					begin++;
-					new LoadSearchXiaoQuTwoListTask("").execute();
+					new LoadSearchXiaoQuTwoListTask(etSearchtwo.getText().toString().trim()).execute();
 					XlvLocation.onLoadMoreComplete();
 				}
 			}, 1000);
@@ -335,10 +340,8 @@ public class LocationAddActivity extends UIBaseActivity implements
 			tvdistrict.setText(locationList.get(position).getDistrict()
 					.getName());
 
-			// String concatenation turns a null distribution into "null", which is not blank; this
-			// branch is taken only if the distribution itself prints as blank.
-			if (StringUtil.isBlank(locationList.get(position).getDistribution()
-					+ "")) {
+			// An area without a distribution offers the apply button.
+			if (locationList.get(position).getDistribution() == null) {
 				btnApplyJoin.setText("申请加入");
 				btnApplyJoin.setBackgroundResource(R.drawable.delete_ok_selector);
 				// The row index travels in the tag because convertView is recycled; click handlers

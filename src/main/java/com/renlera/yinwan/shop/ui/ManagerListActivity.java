@@ -248,9 +248,8 @@ public class ManagerListActivity extends UIBaseActivity implements
 		backbuilder.setNegativeButton("是",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// userId is stored in a field because LoadDeleteTask reads it in
-						// doInBackground. A second delete started before that point would
-						// overwrite it.
+						// userId is handed to LoadDeleteTask, so a second delete started
+						// before the first is sent cannot change it.
 						userId = managerList.get(clickid).getUser().getId();
 						// Deleting the logged-in user's own entry is refused locally, and no
 						// request is sent.
@@ -258,7 +257,7 @@ public class ManagerListActivity extends UIBaseActivity implements
 							Toast.makeText(context, "不能删除自己", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}else{
-							new LoadDeleteTask().execute();
+							new LoadDeleteTask().execute(userId);
 							// The row is removed at once, before the server answers. A failed
 							// delete only shows a toast and leaves the row gone until the next
 							// resume reloads the list.
@@ -329,7 +328,10 @@ public class ManagerListActivity extends UIBaseActivity implements
 					e.printStackTrace();
 					Log.i("DayListActivity", "SystemException");
 				}
-			} 
+			} else {
+				progressbar.setVisibility(View.GONE);
+				Toast.makeText(context, "数据加载失败", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -352,7 +354,7 @@ public class ManagerListActivity extends UIBaseActivity implements
 						.getToken(context)));
 				params.add(new PostParameter("shopId", SharedPrefUtil
 						.getShopBean(context).getId()));
-				params.add(new PostParameter("userId", userId));
+				params.add(new PostParameter("userId", args[0]));
 				result = new BusinessHelper().call("shop/user-shop/delete",
 						params);
 			} catch (SystemException e) {

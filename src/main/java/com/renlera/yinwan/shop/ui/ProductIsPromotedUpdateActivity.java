@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -132,9 +133,11 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 
 		strTime = tvPromotionEndTime.getText().toString().trim();
 		System.out.println(strTime.length());
-		strTime.substring(0, 4);
-		strTime.substring(5, 7);
-		strTime.substring(8, 10);
+		if (!StringUtil.isBlank(strTime)) {
+			strTime.substring(0, 4);
+			strTime.substring(5, 7);
+			strTime.substring(8, 10);
+		}
 	}
 
 	@Override
@@ -175,6 +178,7 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 		// never reach the switch in onClick.
 		tvPromotionStartTime.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				String date = dateOrToday(tvPromotionStartTime);
 				new DatePickerDialog(ProductIsPromotedUpdateActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 
@@ -187,19 +191,17 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 							}
 
 						},
-						Integer.parseInt(tvPromotionStartTime.getText()
-								.toString().trim().substring(0, 4)),
-						Integer.parseInt(tvPromotionStartTime.getText()
-								.toString().trim().substring(5, 7)) - 1,
-						Integer.parseInt(tvPromotionStartTime.getText()
-								.toString().trim().substring(8, 10))).show();
+						Integer.parseInt(date.substring(0, 4)),
+						Integer.parseInt(date.substring(5, 7)) - 1,
+						Integer.parseInt(date.substring(8, 10))).show();
 			}
 		});
 		tvPromotionEndTime.setOnClickListener(this);
 		// Same as the start date: this replaces the shared listener and expects "yyyy-MM-dd" in
-		// the label.
+		// the label, or opens at today when it is empty.
 		tvPromotionEndTime.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				String date = dateOrToday(tvPromotionEndTime);
 				new DatePickerDialog(ProductIsPromotedUpdateActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 
@@ -212,14 +214,21 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 							}
 
 						},
-						Integer.parseInt(tvPromotionEndTime.getText()
-								.toString().trim().substring(0, 4)),
-						Integer.parseInt(tvPromotionEndTime.getText()
-								.toString().trim().substring(5, 7)) - 1,
-						Integer.parseInt(tvPromotionEndTime.getText()
-								.toString().trim().substring(8, 10))).show();
+						Integer.parseInt(date.substring(0, 4)),
+						Integer.parseInt(date.substring(5, 7)) - 1,
+						Integer.parseInt(date.substring(8, 10))).show();
 			}
 		});
+	}
+
+	/**
+	 * The "yyyy-MM-dd" date of the label, or today's when the label is empty.
+	 */
+	private String dateOrToday(TextView label) {
+		if (StringUtil.isBlank(label.getText().toString())) {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		}
+		return label.getText().toString().trim();
 	}
 
 	/**
@@ -283,6 +292,10 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 					.execute();
 			break;
 		case R.id.btnPromotionSaveUpdate:
+			// Nothing is saved before the promotion has loaded.
+			if (promotionBean == null) {
+				break;
+			}
 			String strProductPrice = promotionBean.getProduct().getPrice();
 			String strPromPrice = etPromotPrice.getText().toString().trim();
 			// The server receives "yyyy-MM-dd HH:mm:00", with seconds always forced to zero.
@@ -306,11 +319,11 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 				Toast.makeText(ProductIsPromotedUpdateActivity.this,
 						"请输入每人限购数量", 0).show();
 				break;
-			} else if (StringUtil.isBlank(strPromPrice)) {
+			} else if (!StringUtil.isNumber(strPromPrice)) {
 				Toast.makeText(ProductIsPromotedUpdateActivity.this, "请输入促销价格",
 						1).show();
 				break;
-			} else if (Double.parseDouble(strPromPrice) >= Double
+			} else if (StringUtil.isNumber(strProductPrice) && Double.parseDouble(strPromPrice) >= Double
 					.parseDouble(strProductPrice)) {
 				Toast.makeText(ProductIsPromotedUpdateActivity.this,
 						"促销价不能高于商品价", 0).show();

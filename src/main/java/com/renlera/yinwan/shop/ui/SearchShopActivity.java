@@ -56,6 +56,7 @@ public class SearchShopActivity extends UIBaseActivity implements
 		}
 	};
 	LocationManager lm;
+	LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,6 +300,14 @@ public class SearchShopActivity extends UIBaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
+	}
+
 	public String getLocation() {
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		List<String> lp = lm.getAllProviders();
@@ -320,9 +329,9 @@ public class SearchShopActivity extends UIBaseActivity implements
 		Location location = lm.getLastKnownLocation(providerName);
 		updateView(location);
 		System.out.println("cityname" + cityName);
-		// Updates arrive no more often than every 3000 ms or 8 m of movement. The listener is
-		// never removed in the code shown, so it keeps calling updateView while registered.
-		lm.requestLocationUpdates(providerName, 3000, 8, new LocationListener() {
+		// Updates arrive no more often than every 3000 ms or 8 m of movement, until the screen is
+		// destroyed.
+		lm.requestLocationUpdates(providerName, 3000, 8, locationListener = new LocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status,
 					Bundle extras) {
@@ -383,9 +392,11 @@ public class SearchShopActivity extends UIBaseActivity implements
 				// Drop the trailing administrative suffix character from the names
 				provinceName = addList.get(0).getAdminArea();
 				// getAdminArea() is expected to end in a one-character suffix that the province
-				// spinner entries lack; a null admin area would throw here, and a one-character
-				// name would become empty.
-				provinceName = provinceName.substring(0, provinceName.length() - 1);
+				// spinner entries lack; a one-character name would become empty, and a missing one
+				// stays null and matches no entry.
+				if (provinceName != null) {
+					provinceName = provinceName.substring(0, provinceName.length() - 1);
+				}
 				if (addList != null && addList.size() > 0) {
 					for (int i = 0; i < addList.size(); i++) {
 						Address ad = addList.get(i);
@@ -396,9 +407,11 @@ public class SearchShopActivity extends UIBaseActivity implements
 					}
 				}
 				// As with the province, the last character is dropped so the name matches the city
-				// array entries. If getLocality() returned null, this throws. With maxResults 1,
-				// cityName comes from the only address returned.
-				cityName = cityName.substring(0, cityName.length() - 1);
+				// array entries; a missing locality stays null. With maxResults 1, cityName comes
+				// from the only address returned.
+				if (cityName != null) {
+					cityName = cityName.substring(0, cityName.length() - 1);
+				}
 				// Coordinates are stored as strings via concatenation; for example, 39.9 becomes
 				// "39.9".
 				SharedPrefUtil.setLat(context, latitude + "");

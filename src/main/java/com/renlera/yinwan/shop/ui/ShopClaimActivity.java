@@ -217,7 +217,10 @@ public class ShopClaimActivity extends UIBaseActivity implements OnLoadMoreListe
 						}
 					}else if(status==0){
 						progressbar.setVisibility(View.GONE);
-						showDialog();
+						// A screen the user has already left shows no dialog.
+						if (!isFinishing()) {
+							showDialog();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -123,6 +123,7 @@ public class StatementAccountActivity extends UIBaseActivity implements
 				+ StringUtil.addzero(Day);
 		strStratTime = strdata + strStart;
 		strEndTime = strdata + strEnd;
+		isAdd = true;
 		Log.i("TIME", strdata + "初始日期");
 		switch (state) {
 		case 1:
@@ -302,13 +303,12 @@ public class StatementAccountActivity extends UIBaseActivity implements
 							if (!mFired) {
 								mFired = true;
 								int m = monthOfYear + 1;
-								strStratTime = year + "-" + StringUtil.addzero(m)
+								String start = year + "-" + StringUtil.addzero(m)
 										+ "-" + StringUtil.addzero(dayOfMonth) + "";
-								tvData.setText(strStratTime);
-								// Here strStratTime is still a bare date. The time suffix is added
-								// only after the end date is chosen, so cancelling the second
-								// dialog leaves it without one.
-								strdata = strStratTime;
+								tvData.setText(start);
+								// The range applied changes only once the end date is chosen, so
+								// cancelling the second dialog keeps the one the figures show.
+								strdata = start;
 								showEndDialgo();
 							}
 
@@ -345,11 +345,11 @@ public class StatementAccountActivity extends UIBaseActivity implements
 							int m = monthOfYear + 1;
 							strEndTime = year + "-" + StringUtil.addzero(m) + "-"
 									+ StringUtil.addzero(dayOfMonth) + "";
-							tvData.setText(strStratTime + "到" + strEndTime);
+							tvData.setText(strdata + "到" + strEndTime);
 							// The suffixes are added after the label is set, so the label shows
 							// bare dates. The request then covers whole days from 00:00:00 to
 							// 23:59:59.
-							strStratTime = strStratTime + strStart;
+							strStratTime = strdata + strStart;
 							strEndTime = strEndTime + strEnd;
 							new OrderCount().execute();
 						}

@@ -183,6 +183,8 @@ public class SystemMessageActivity extends UIBaseActivity implements OnLoadMoreL
 					e.printStackTrace();
 					Toast.makeText(SystemMessageActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(context, "清空失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -284,7 +286,7 @@ public class SystemMessageActivity extends UIBaseActivity implements OnLoadMoreL
 			tvtime.setText(messageList.get(position).getAddTime());
 			tvcontent.setText(messageList.get(position).getContent());
 			// Category text selects the icon. An empty category gets the system icon and label;
-			// any other unknown category keeps the recycled view's previous icon.
+			// any other unknown category shows none.
 			if(messageList.get(position).getCategory().equals("订单消息")){
 				ivtype.setBackgroundResource(R.drawable.message_order);
 			}else if(messageList.get(position).getCategory().equals("购物车消息")){
@@ -294,6 +296,8 @@ public class SystemMessageActivity extends UIBaseActivity implements OnLoadMoreL
 			}else if(messageList.get(position).getCategory().isEmpty()){
 				ivtype.setBackgroundResource(R.drawable.message_system);
 				tvtype.setText("系统消息");
+			}else{
+				ivtype.setBackgroundResource(0);
 			}
 			System.out.println(messageList.get(position).getCategory());
 			return convertView;

@@ -178,15 +178,18 @@ public class OwnerListActivity extends UIBaseActivity implements
 					e.printStackTrace();
 					Toast.makeText(OwnerListActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 					Log.i("ownerListActivity", "JSONException");
+					onLoadFailed();
 				} catch (SystemException e) {
 					e.printStackTrace();
 					Toast.makeText(OwnerListActivity.this, "数据加载失败",
 							Toast.LENGTH_LONG).show();
 					Log.i("ownerListActivity", "SystemException");
+					onLoadFailed();
 				}
 			} else {
 				Toast.makeText(OwnerListActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 				Log.i("ownerListActivity", "result==null");
+				onLoadFailed();
 			}
 		}
 	}
@@ -270,6 +273,17 @@ public class OwnerListActivity extends UIBaseActivity implements
         XlvOwnerList.stopRefresh();
         // The page count is passed so the list footer can tell whether more pages remain.
         XlvOwnerList.stopLoadMore(total);
+	}
+	/**
+	 * A page that failed to load stops the spinners and is asked for again on the next pull.
+	 */
+	private void onLoadFailed() {
+		progressbar.setVisibility(View.GONE);
+		if (begin > 1) {
+			begin--;
+			totalLinShi--;
+		}
+		onLoad();
 	}
 	@Override
 	public void onRefresh() {

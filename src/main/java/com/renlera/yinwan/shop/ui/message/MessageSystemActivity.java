@@ -191,6 +191,8 @@ public class MessageSystemActivity extends UIBaseActivity implements
 					Toast.makeText(MessageSystemActivity.this, "数据加载失败",
 							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(context, "清空失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -308,8 +310,8 @@ public class MessageSystemActivity extends UIBaseActivity implements
 			tvtime.setText(messageList.get(position).getAddTime());
 			tvcontent.setText(messageList.get(position).getContent());
 
-			// Known categories pick an icon; any other non-empty category keeps whatever icon the
-			// recycled view last had. getCategory() must not be null or this throws.
+			// Known categories pick an icon; any other non-empty category shows none.
+			// getCategory() must not be null or this throws.
 			if (messageList.get(position).getCategory().equals("订单消息")) {
 				ivtype.setBackgroundResource(R.drawable.message_order);
 			} else if (messageList.get(position).getCategory().equals("购物车消息")) {
@@ -319,6 +321,8 @@ public class MessageSystemActivity extends UIBaseActivity implements
 			} else if (messageList.get(position).getCategory().isEmpty()) {
 				ivtype.setBackgroundResource(R.drawable.message_system);
 				tvtype.setText("系统消息");
+			} else {
+				ivtype.setBackgroundResource(0);
 			}
 			System.out.println(messageList.get(position).getCategory());
 

@@ -97,7 +97,8 @@ public class ProductImage {
 						if (tempImgs.size() >0){
 							((CommonApplication) context.getApplicationContext()).sethmCache("neighbourImgList",tempImgs);
 							intent.putExtra("fromNeighbour", true);
-							intent.putExtra("position", 1);
+							// The viewer opens on the tapped slot's image (1-based), or the first.
+							intent.putExtra("position", tempImgs.indexOf(imageList.get(indx).getAddress()) + 1);
 							context.startActivity(intent);
 						}else{
 							ToastUtil.showShort(context, "请先添加图片");

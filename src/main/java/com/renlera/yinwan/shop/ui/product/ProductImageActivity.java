@@ -363,8 +363,7 @@ public class ProductImageActivity extends UIBaseActivity implements OnClickListe
 			imgFile.delete();
 		}
 		// 写入图片文件
-		writeToFile(bmp, imgFile);
-		return true;
+		return writeToFile(bmp, imgFile);
 	}
 
 	private boolean writeToFile(Bitmap bm, File file) {

@@ -235,6 +235,10 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 
 			break;
 		case R.id.btnPromotionSaveUpdate:
+			// Nothing is saved before the promotion has loaded.
+			if (promotionBean == null) {
+				break;
+			}
 			String strProductPrice = promotionBean.getProduct().getPrice();
 			String strPromPrice = etPromotPrice.getText().toString().trim();
 		
@@ -254,13 +258,13 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 				break;
 			}
 
-			if (StringUtil.isBlank(strPromPrice)) {
+			if (!StringUtil.isNumber(strPromPrice)) {
 				Toast.makeText(this, "请输入促销价格", Toast.LENGTH_LONG).show();
 				return;
 			}
-			// Both prices are parsed as doubles, so non-numeric text throws NumberFormatException.
+			// Both prices are parsed as doubles; a product without a price is not compared.
 			// An equal price is rejected as well as a higher one.
-			if (Double.parseDouble(strPromPrice) >= Double
+			if (StringUtil.isNumber(strProductPrice) && Double.parseDouble(strPromPrice) >= Double
 					.parseDouble(strProductPrice)) {
 				Toast.makeText(this, "促销价不能高于商品价", Toast.LENGTH_SHORT).show();
 				break;
@@ -274,7 +278,7 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 				Toast.makeText(this, "请选择促销结束日期", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String startTime = tvPromotionStartTime.getText().toString() + endTiem;
+			String startTime = tvPromotionStartTime.getText().toString() + startTiem;
 			String endTime = tvPromotionEndTime.getText().toString() + endTiem;
 			
 			// The end time is first checked against the current time, then checked to be after the
@@ -291,7 +295,7 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 			// The bean is updated before the request so that the copy cached on success holds the
 			// edited values. If the request fails, the bean keeps these edits while the server
 			// keeps the old ones.
-			promotionBean.setAddTime(strStarttime);
+			promotionBean.setStartTime(strStarttime);
 			promotionBean.setEndTime(strEndtime);
 			promotionBean.setPrice(strPromPrice);
 			promotionBean.setNumber(number);
