@@ -20,7 +20,7 @@ import com.easemob.util.EasyUtils;
 import com.easemob.yinwanchat.utils.CommonUtils;
 import com.tendcloud.tenddata.TCAgent;
 
-public class UIBaseActivity extends android.app.Activity {
+public class UIBaseActivity extends Activity {
 	protected Context context;
 
 	protected Handler mHandler = null;

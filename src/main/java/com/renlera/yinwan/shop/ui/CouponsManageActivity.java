@@ -111,7 +111,7 @@ public class CouponsManageActivity extends UIBaseActivity implements
         // 获取滑块
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.selector_viewpagethr);
         // 缩放滑块
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) (screenW/3), (int)((densityDPI / 160) * 10 * density));
+        bitmap = ThumbnailUtils.extractThumbnail(bitmap, screenW / 3, (int)((densityDPI / 160) * 10 * density));
         // 渲染到控件
         Drawable myImage = new BitmapDrawable(bitmap);
         ivCursor.setImageDrawable(myImage);

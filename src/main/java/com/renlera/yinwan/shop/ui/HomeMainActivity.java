@@ -70,7 +70,7 @@ public class HomeMainActivity extends UIBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (StringUtil.isBlank(SharedPrefUtil.getLat(this)) || StringUtil.isBlank(SharedPrefUtil.getLng(this))) {
-            GPSUtil gps = new com.renlera.yinwan.shop.util.GPSUtil(this);
+            GPSUtil gps = new GPSUtil(this);
             gps.start();
         }
         setContentView(R.layout.home_main_layout);
@@ -394,7 +394,7 @@ public class HomeMainActivity extends UIBaseActivity implements
                 parameterList.add(new PostParameter("accessToken",
                         SharedPrefUtil.getToken(HomeMainActivity.this)));
                 parameterList.add(new PostParameter("query.shopId", SharedPrefUtil.getShopBean(HomeMainActivity.this).getId()));
-                result = (JSONObject) new BusinessHelper().call(
+                result = new BusinessHelper().call(
                         "shop/finance/mine", parameterList);
             } catch (SystemException e) {
                 e.printStackTrace();
@@ -456,7 +456,7 @@ public class HomeMainActivity extends UIBaseActivity implements
                         SharedPrefUtil.getzhanghao(HomeMainActivity.this)));
                 parameterList.add(new PostParameter("user.password", SharedPrefUtil.getpasswd(HomeMainActivity.this)));
                 parameterList.add(new PostParameter("user.deviceToken", SharedPrefUtil.getdeviceToken(HomeMainActivity.this)));
-                result = (JSONObject) new BusinessHelper().call(
+                result = new BusinessHelper().call(
                         "user/login", parameterList);
             } catch (SystemException e) {
                 e.printStackTrace();
@@ -501,7 +501,7 @@ public class HomeMainActivity extends UIBaseActivity implements
             try {
                 List<PostParameter> parameterList = new ArrayList<PostParameter>();
                 parameterList.add(new PostParameter("id", SharedPrefUtil.getShopBean(HomeMainActivity.this).getId()));
-                result = (JSONObject) new BusinessHelper().call(
+                result = new BusinessHelper().call(
                         "shop/view", parameterList);
             } catch (SystemException e) {
                 e.printStackTrace();
@@ -563,7 +563,7 @@ public class HomeMainActivity extends UIBaseActivity implements
                         .getToken(HomeMainActivity.this)));
                 parameterList.add(new PostParameter("query.shopId", SharedPrefUtil.getShopBean(HomeMainActivity.this).getId()));
                 parameterList.add(new PostParameter("clickdate", clickdate));
-                result = (JSONObject) new BusinessHelper().call(
+                result = new BusinessHelper().call(
                         "shop/shop-order/remind", parameterList);
             } catch (SystemException e) {
                 e.printStackTrace();

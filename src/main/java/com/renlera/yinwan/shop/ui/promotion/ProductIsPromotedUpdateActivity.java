@@ -320,7 +320,7 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 		backbuilder.setMessage("提示");
 		backbuilder.setTitle("要取消该促销吗？");
 		backbuilder.setPositiveButton("是",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -331,7 +331,7 @@ public class ProductIsPromotedUpdateActivity extends UIBaseActivity implements
 
 				});
 		backbuilder.setNegativeButton("否",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
