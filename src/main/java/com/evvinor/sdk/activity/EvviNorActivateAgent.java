@@ -3,6 +3,7 @@ package com.evvinor.sdk.activity;
 import android.content.Context;
 import android.os.Build;
 
+import com.evvinor.sdk.base.Constants;
 import com.evvinor.sdk.helper.BusinessHelper;
 import com.evvinor.sdk.util.SharedPref;
 import com.renlera.yinwan.shop.internet.PostParameter;
@@ -38,7 +39,7 @@ public class EvviNorActivateAgent {
 		parameters.add(new PostParameter("appSecret", SharedPref.getAppSecret(context)));
 		try {
 			JSONObject result = new BusinessHelper().generate("activate", "app", parameters);
-			if (result.getInt("status") == 1) {
+			if (result.getInt("status") == Constants.SUCCESS) {
 				SharedPref.setIsActivated(context);
 			}
 		} catch (SystemException e) {

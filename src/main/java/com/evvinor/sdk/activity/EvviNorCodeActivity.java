@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.renlera.yinwan.shop.internet.SystemException;
+import com.evvinor.sdk.base.Constants;
 import com.evvinor.sdk.bean.AndroidBean;
 import com.evvinor.sdk.bean.UserBean;
 import com.evvinor.sdk.helper.BusinessHelper;
@@ -171,7 +172,7 @@ public class EvviNorCodeActivity extends Activity {
 				if (null != result) {
 					 // Any status other than 1 shows the server's "msg". A missing field throws a
 					 // JSONException, which is ignored.
-					 if (result.getInt("status") == 1) {
+					 if (result.getInt("status") == Constants.SUCCESS) {
 						 androidBean = JSON.parseObject(result.getJSONObject("android").toString(), AndroidBean.class);
 						 logoimg = androidBean.getApp().getImg();
 						 makeQRcode();
@@ -254,7 +255,7 @@ public class EvviNorCodeActivity extends Activity {
 			super.onPostExecute(result);
 			try {
 				if (null != result) {
-					 if (result.getInt("status") == 1) {						
+					 if (result.getInt("status") == Constants.SUCCESS) {						
 						// Stored with a leading "-" so makeQRcode can append it directly. A failed
 						// lookup leaves "" so nothing is appended.
 						code ="-"+ result.getString("code");
@@ -299,7 +300,7 @@ public class EvviNorCodeActivity extends Activity {
 				if (null != result) {
 					// On success the user is marked registered and the returned user id is stored.
 					// Only then is the logo requested, so the QR code carries the real id.
-					if (result.getInt("status") == 1) {
+					if (result.getInt("status") == Constants.SUCCESS) {
 						Log.i("expand","注册成功");
 						SharedPref.setRegister(EvviNorCodeActivity.this);
 						UserBean userBean = JSON.parseObject(result.getJSONObject("user").toString(), UserBean.class);

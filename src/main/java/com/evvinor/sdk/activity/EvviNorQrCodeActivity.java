@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.renlera.yinwan.shop.R;
 import com.renlera.yinwan.shop.internet.SystemException;
+import com.evvinor.sdk.base.Constants;
 import com.evvinor.sdk.helper.BusinessHelper;
 import com.renlera.yinwan.shop.internet.PostParameter;
 import com.evvinor.sdk.util.AsyncImageLoader;
@@ -218,7 +219,7 @@ public class EvviNorQrCodeActivity extends Activity{
 			try {
 				if (result != null) {
 					// Any status other than 1 shows the server's msg text to the user.
-					if (result.getInt("status") == 1) {
+					if (result.getInt("status") == Constants.SUCCESS) {
 						
 						Log.i("expand*****", "注册成功");
 						SharedPref.setRegister(EvviNorQrCodeActivity.this);

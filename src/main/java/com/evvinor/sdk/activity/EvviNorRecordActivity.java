@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.renlera.yinwan.shop.R;
 import com.renlera.yinwan.shop.internet.SystemException;
+import com.evvinor.sdk.base.Constants;
 import com.evvinor.sdk.bean.RecordBean;
 import com.evvinor.sdk.helper.BusinessHelper;
 import com.renlera.yinwan.shop.internet.PostParameter;
@@ -134,7 +135,7 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 			super.onPostExecute(result);
 			try {
 				if (result != null) {
-					if (result.getInt("status") == 1) {
+					if (result.getInt("status") == Constants.SUCCESS) {
 						List<RecordBean> list_Record = RecordBean.constractList(result.getJSONArray("clicks"));
 						Log.i("recordlist****", ""+list_Record);
 						
@@ -203,7 +204,7 @@ public class EvviNorRecordActivity extends Activity implements OnScrollListener{
 			super.onPostExecute(result);
 			try {
 				if (result != null) {
-					if (result.getInt("status") == 1) {
+					if (result.getInt("status") == Constants.SUCCESS) {
 						// The summary object must contain price, click and activate; a missing key
 						// throws JSONException, which leaves the fields unchanged.
 						tvCommission.setText(result.getJSONObject("summary").getString("price")+"元");

@@ -16,8 +16,8 @@ public class PutExtras {
 
 	public PutExtras() {
 		params = new HashMap<String, String>();
-		// Starts with CRC32 checking off (UNUSE_CRC32), so crc32 is ignored unless checkCrc is
+		// Starts with CRC32 checking off, so crc32 is ignored unless checkCrc is
 		// changed.
-		checkCrc = 0;
+		checkCrc = UNUSE_CRC32;
 	}
 }
