@@ -205,13 +205,13 @@ public class EvviNorCodeActivity extends Activity {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								ImageView ivVideo = (ImageView) QRcodePhoto
+								ImageView imageView = (ImageView) QRcodePhoto
 										.findViewWithTag(imageUrl);
-								if (ivVideo != null) {
+								if (imageView != null) {
 									if (imageDrawable != null) {
-										ivVideo.setImageDrawable(imageDrawable);										
+										imageView.setImageDrawable(imageDrawable);										
 									} else {
-										ivVideo.setImageDrawable(null);
+										imageView.setImageDrawable(null);
 									}
 								}								
 							}

@@ -27,9 +27,9 @@ public class MyStepAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the list and redraws, despite the getter-like name.
+	 * Replaces the list and redraws.
 	 */
-	public void getData(List<StepBean> templist) {
+	public void setData(List<StepBean> templist) {
 		this.tempList = templist;
 		notifyDataSetChanged();
 	}
@@ -51,11 +51,11 @@ public class MyStepAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 viewHolder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.step_item_layout, null);
-			viewHolder = new ViewHolder2();
+			viewHolder = new ViewHolder();
 			viewHolder.ivStepImg = (ImageView) convertView
 					.findViewById(R.id.ivStepImg);
 			viewHolder.tvStepName = (TextView) convertView
@@ -64,7 +64,7 @@ public class MyStepAdapter extends BaseAdapter {
 					.findViewById(R.id.tvStepTime);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder2) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A single step is both first and current, so it gets its own icon and green name.
 		if (position == 0) {
@@ -89,7 +89,7 @@ public class MyStepAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder2 {
+	static class ViewHolder {
 		TextView tvStepName, tvStepTime;
 		ImageView ivStepImg;
 	}

@@ -365,8 +365,7 @@ public class StatementAccountActivity extends UIBaseActivity implements
 	 * 按天查询
 	 */
 	private void dayMethod(int days) {
-		String k = getDateStr(strdata, days);
-		strdata = k;
+		strdata = getDateStr(strdata, days);
 		tvData.setText(strdata);
 		strStratTime = strdata + strStart;
 		strEndTime = strdata + strEnd;
